@@ -1,0 +1,5 @@
+package com.zenbefen.android.dachaowang;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

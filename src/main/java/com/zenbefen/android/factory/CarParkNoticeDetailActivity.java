@@ -1,0 +1,256 @@
+package com.zenbefen.android.factory;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.base.BaseSimpleActivity;
+import com.zenbefen.android.factory.bean.CarParkBean;
+import com.zenbefen.android.factory.bean.DBDetailBean;
+import com.zenbefen.android.factory.util.CarParkJsonUtil;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.Util;
+
+import java.util.List;
+import java.util.Map;
+
+@SuppressLint("InflateParams")
+public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
+	
+	private RelativeLayout mCarParkDetailLayout;
+	
+	private TextView mTitle;
+	private TextView mTime;
+	private TextView mName;
+	private TextView mStation;
+	private TextView mContent;
+	
+	private ImageView mShareImg;
+	
+	private LinearLayout mCongtentLayout;
+	
+	private CarParkBean CarParkBean;
+	private String notice_id;
+	private LinearLayout footLayout;
+	private String from = "";
+	private Map<String, String> map;
+	private String title = "";
+	private String region = "";
+	private String staionName = "";
+	String url = "";
+	
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		notice_id = bundle.getString("notice_id");
+		from = bundle.getString("from");
+		
+		RelativeLayout mContentView = (RelativeLayout) mLayoutInflater.inflate(R.layout.main_layout, null);
+		setContentView(mContentView, false);
+		mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", "#ffffff"));
+		
+		mCarParkDetailLayout = (RelativeLayout) mLayoutInflater.inflate(R.layout.carpark_notice_detail, null);
+		mCarParkDetailLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		
+		mTitle = (TextView) mCarParkDetailLayout.findViewById(R.id.carpark_notice_detail_title);
+		mTime = (TextView) mCarParkDetailLayout.findViewById(R.id.carpark_notice_detail_time);
+		mName = (TextView) mCarParkDetailLayout.findViewById(R.id.carpark_notice_detail_name);
+		mStation = (TextView) mCarParkDetailLayout.findViewById(R.id.carpark_notice_detail_station);
+		mContent = (TextView) mCarParkDetailLayout.findViewById(R.id.carpark_notice_detail_content);
+		mCongtentLayout = (LinearLayout) mCarParkDetailLayout.findViewById(R.id.carpark_notice_content_layout);
+		mShareImg = (ImageView) mCarParkDetailLayout.findViewById(R.id.share_img);
+		footLayout = (LinearLayout) mCarParkDetailLayout.findViewById(R.id.footer_2_layout);
+		if("0".equals(ConfigureUtils.getMultiValue(module_data, "attrs/isOpenShare", "1"))){
+			footLayout.setVisibility(View.GONE);
+		}
+		
+		mContentView.addView(mCarParkDetailLayout, 0);
+		
+		initBaseViews(mContentView);
+		setListener();
+		getDataFromDB();
+	}
+	
+	@Override
+	protected void initActionBar() {
+		super.initActionBar();
+		actionBar.setTitle("公告");
+	}
+	
+	private void setListener() {
+		mShareImg.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				// Sharing is refused until setData has filled title; setCarParkData never sets it,
+				// so that path always shows the toast.
+				if(TextUtils.isEmpty(title)) {
+					showToast("无分享内容", 100);
+				}else{
+					String content = title +" "+getString(R.string.share_by_user);
+					// Replaces the activity's bundle field with the share arguments.
+					bundle = new Bundle();
+					bundle.putString("content",content);
+					bundle.putString("module",sign);
+					bundle.putString("title", title);
+					Go2Util.goShareActivity(mContext, sign, bundle,map);
+				}
+			}
+		});
+	}
+	
+	private void getDataFromDB(){
+		String url = "";
+		if (TextUtils.isEmpty(from)) {
+			url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&id="+notice_id;
+		} else {
+			url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&id="+notice_id;
+		}
+		
+		// The cached copy is keyed by the same URL that getData saves under, so the two URL builds
+		// must stay identical.
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
+		if(bean != null){
+			try {
+				// A failed parse here is only logged; CarParkBean stays null and getData's error
+				// path then shows the failure layout.
+				List<CarParkBean> list=CarParkJsonUtil.getCarParkList(bean.getData());
+				CarParkBean=list.get(0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		// The network request always follows the cache read, so cached content is a fallback, not
+		// a replacement.
+		getData();
+	}
+	
+	protected void getData() {
+		if (TextUtils.isEmpty(from)) {
+			url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&id="+notice_id;
+		} else {
+			url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&id="+notice_id;
+		}
+		
+		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+			
+			@Override
+			public void successResponse(String response) {
+				try{
+					// Caches the raw response before parsing, so a response that fails to parse is
+					// still stored and read back next time.
+					Util.save(fdb, DBDetailBean.class, response, CarParkNoticeDetailActivity.this.url);
+					List<CarParkBean> list=CarParkJsonUtil.getCarParkList(response);
+					// Only the first bean of the list is shown; an empty list throws here and the
+					// empty catch leaves the loading view as it was.
+					CarParkBean=list.get(0);
+					// An empty "from" selects setData, which hides blank or "null" fields;
+					// otherwise setCarParkData writes every field as given.
+					if (TextUtils.isEmpty(from)) {
+						setData(CarParkBean);
+					} else {
+						setCarParkData(CarParkBean);
+					}
+
+				}catch (Exception e) {}
+			}
+		}, new DataRequestUtil.ErrorResponseListener() {
+			
+			@Override
+			public void errorResponse(String error) {
+				if (!Util.isConnected()) {
+					showToast(getResources().getString(R.string.no_connection),100);
+				} else {
+					showToast(getResources().getString(R.string.error_connection),100);
+				}
+				// With a bean from cache or an earlier load, the error still shows content instead
+				// of the failure layout.
+				if(CarParkBean != null) {
+					mRequestLayout.setVisibility(View.GONE);
+					mLoadingFailureLayout.setVisibility(View.GONE);
+					mCongtentLayout.setVisibility(View.VISIBLE);
+					if (TextUtils.isEmpty(from)) {
+						setData(CarParkBean);
+					} else {
+						setCarParkData(CarParkBean);
+					}
+				} else {
+					mRequestLayout.setVisibility(View.GONE);
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
+					mCongtentLayout.setVisibility(View.GONE);
+					// Retry re-shows the loading view and runs getData again; the cache is not
+					// read a second time.
+					mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View arg0) {
+							mRequestLayout.setVisibility(View.VISIBLE);
+							mCongtentLayout.setVisibility(View.GONE);
+							mLoadingFailureLayout.setVisibility(View.GONE);
+							getData();
+						}
+					});
+				}
+			}
+		});
+	}
+	
+	private void setData(final CarParkBean bean){
+		mRequestLayout.setVisibility(View.GONE);
+		mLoadingFailureLayout.setVisibility(View.GONE);
+		mCongtentLayout.setVisibility(View.VISIBLE);
+		region=bean.getDistrictName();
+		staionName = bean.getCarparkName();
+		title = bean.getTitle();
+		map = bean.getShareMap();
+		// The server may send the literal text "null", so it is treated the same as empty.
+		if (!TextUtils.isEmpty(region)&& !region.equals("null")) {
+			mName.setVisibility(View.VISIBLE);
+			mName.setText(region);
+		} else {
+			mName.setVisibility(View.GONE);
+		}
+		if (!TextUtils.isEmpty(staionName)&& !staionName.equals("null")) {
+			mStation.setVisibility(View.VISIBLE);
+			mStation.setText(staionName);
+		} else {
+			mStation.setVisibility(View.GONE);
+		}
+		
+		// An empty title leaves whatever text the layout already holds.
+		if(!TextUtils.isEmpty(title)) {
+			mTitle.setText(title);
+		}
+		mContent.setText(bean.getContent());
+		
+		String time = bean.getCreate_time();
+		if (!TextUtils.isEmpty(time) && !time.equals("null")) {
+			mTime.setVisibility(View.VISIBLE);
+			mTime.setText(time);
+		} else {
+			mTime.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Unlike setData, fields are not hidden or checked for "null", and title and map for sharing
+	 * stay unset.
+	 */
+	private void setCarParkData(CarParkBean bean) {
+		mRequestLayout.setVisibility(View.GONE);
+		mLoadingFailureLayout.setVisibility(View.GONE);
+		mCongtentLayout.setVisibility(View.VISIBLE);
+		mTitle.setText(bean.getTitle());
+		mName.setText(bean.getDistrictName());
+		mStation.setText(bean.getCarparkName());
+		mContent.setText(bean.getContent());
+		mTime.setText(bean.getCreate_time());
+	}
+}
