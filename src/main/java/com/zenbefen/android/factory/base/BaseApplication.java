@@ -1,0 +1,51 @@
+package com.zenbefen.android.factory.base;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+
+import com.zenbefen.android.dachaowang.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
+
+/**
+ * Application base: loads the configuration and the screen size at start.
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        Variable.WIDTH = metrics.widthPixels;
+        Variable.HEIGHT = metrics.heightPixels;
+        Variable.DESITY = metrics.density;
+        ConfigureUtils.init(this);
+    }
+
+    /**
+     * Asks to exit; yes closes the given screen.
+     */
+    public void exitApp(final Activity activity, String message, String title) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.finish();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+}

@@ -1,0 +1,102 @@
+package com.zenbefen.android.factory.main.menu;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenbefen.android.dachaowang.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+import java.util.Map;
+
+/**
+ * The main screen's top tab menu: a tab per configured module, and the selected module's
+ * fragment, com.zenbefen.android.factory.&lt;ui&gt;Fragment, under the tabs.
+ */
+public class TopTabMenuFragment extends Fragment {
+
+    private LinearLayout tabBar;
+    private String currentSign;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.top_tab_menu, container, false);
+        tabBar = (LinearLayout) view.findViewById(R.id.top_tab_bar);
+        for (final Map<String, String> module : ConfigureUtils.module_list) {
+            TextView tab = (TextView) inflater.inflate(R.layout.top_tab_item, tabBar, false);
+            tab.setText(module.get("name"));
+            tab.setTag(module.get("uniqueid"));
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showModule((String) v.getTag());
+                }
+            });
+            tabBar.addView(tab);
+        }
+        if (currentSign == null && !ConfigureUtils.module_list.isEmpty()) {
+            currentSign = ConfigureUtils.module_list.get(0).get("uniqueid");
+        }
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (currentSign != null) {
+            showModule(currentSign);
+        }
+    }
+
+    /**
+     * Selects the module whose sign the bundle's "sign" names; a bundle without one changes
+     * nothing.
+     */
+    public void switchModualBySign(Bundle bundle) {
+        String sign = bundle == null ? null : bundle.getString("sign");
+        if (TextUtils.isEmpty(sign) || ConfigureUtils.getModuleData(sign) == null) {
+            return;
+        }
+        if (tabBar == null) {
+            currentSign = sign;
+        } else {
+            showModule(sign);
+        }
+    }
+
+    private void showModule(String sign) {
+        currentSign = sign;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            View tab = tabBar.getChildAt(i);
+            tab.setSelected(sign.equals(tab.getTag()));
+        }
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.top_tab_content);
+        if (fragment != null && sign.equals(fragment.getTag())) {
+            return;
+        }
+        Fragment module = createModuleFragment(ConfigureUtils.getModuleData(sign).get("ui"));
+        if (module != null) {
+            Bundle arguments = new Bundle();
+            arguments.putString("sign", sign);
+            module.setArguments(arguments);
+            getChildFragmentManager().beginTransaction().replace(R.id.top_tab_content, module, sign)
+                    .commitAllowingStateLoss();
+        } else if (fragment != null) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** The module's fragment, or null where this app holds none of that name. */
+    private Fragment createModuleFragment(String ui) {
+        try {
+            return (Fragment) Class.forName("com.zenbefen.android.factory." + ui + "Fragment").newInstance();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

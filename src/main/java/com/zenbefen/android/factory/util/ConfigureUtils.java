@@ -1,0 +1,131 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.variable.Variable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's configuration, read at start from the asset configure.json: template settings,
+ * global settings and APIs, and the modules. Nested objects stay JSON strings in the maps.
+ */
+public class ConfigureUtils {
+
+    public static final String CONFIG_FILE = "configure.json";
+
+    public static Map<String, String> template_map = new HashMap<>();
+    public static Map<String, String> config_map = new HashMap<>();
+    public static Map<String, String> api_map = new HashMap<>();
+    public static Map<String, String> baseset_map = new HashMap<>();
+    /** The modules in their configured order. */
+    public static List<Map<String, String>> module_list = new ArrayList<>();
+
+    public static void init(Context context) {
+        try {
+            InputStream in = context.getAssets().open(CONFIG_FILE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            JSONObject json = JSON.parseObject(out.toString("UTF-8"));
+            template_map = toMap(json.getString("template"));
+            config_map = toMap(json.getString("config"));
+            api_map = toMap(json.getString("api"));
+            baseset_map = toMap(json.getString("baseset"));
+            module_list = new ArrayList<>();
+            JSONArray modules = json.getJSONArray("module");
+            for (int i = 0; modules != null && i < modules.size(); i++) {
+                module_list.add(toMap(modules.getString(i)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + CONFIG_FILE, e);
+        }
+    }
+
+    /**
+     * Opens a JSON object into a map; values that are objects or arrays stay JSON strings.
+     */
+    public static Map<String, String> toMap(String json) {
+        Map<String, String> map = new HashMap<>();
+        if (TextUtils.isEmpty(json)) {
+            return map;
+        }
+        JSONObject object = JSON.parseObject(json);
+        for (String key : object.keySet()) {
+            map.put(key, object.getString(key));
+        }
+        return map;
+    }
+
+    /**
+     * Walks a path such as "attrs/navBarTitle" through the map and the JSON objects under it;
+     * gives def where a step is missing or the value is empty.
+     */
+    public static String getMultiValue(Map<String, String> map, String path, String def) {
+        if (map == null || path == null) {
+            return def;
+        }
+        String[] keys = path.split("/");
+        String value = map.get(keys[0]);
+        for (int i = 1; i < keys.length && !TextUtils.isEmpty(value); i++) {
+            try {
+                value = JSON.parseObject(value).getString(keys[i]);
+            } catch (Exception e) {
+                return def;
+            }
+        }
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
+    public static Map<String, String> getModuleData(String sign) {
+        for (Map<String, String> module : module_list) {
+            if (TextUtils.equals(module.get("uniqueid"), sign)) {
+                return module;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The width of the content left in view beside an open menu: slideMenuOffset percent of the
+     * screen width.
+     */
+    public static int getSlideMenuWidth() {
+        return Variable.WIDTH * ConvertUtils.toInt(getMultiValue(template_map, "slideMenuOffset", "20")) / 100;
+    }
+
+    /**
+     * The API address of the key: the configured address relative to the global api_host, with
+     * the parameters appended.
+     */
+    public static String getUrl(Map<String, String> api, String key, Map<String, String> params) {
+        String url = api == null ? null : api.get(key);
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        if (!url.startsWith("http")) {
+            url = getMultiValue(config_map, "api_host", "") + url;
+        }
+        if (params != null) {
+            StringBuilder sb = new StringBuilder(url);
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(sb.indexOf("?") < 0 ? "?" : "&").append(entry.getKey()).append("=")
+                        .append(android.net.Uri.encode(entry.getValue()));
+            }
+            url = sb.toString();
+        }
+        return url;
+    }
+}

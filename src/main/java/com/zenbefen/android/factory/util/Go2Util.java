@@ -1,0 +1,88 @@
+package com.zenbefen.android.factory.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+
+import java.util.Map;
+
+/**
+ * Routing inside the app. A link is "sign", or "sign#Name" for the screen
+ * com.zenbefen.android.factory.NameActivity, with "?key=value&..." before the "#" for its parameters.
+ * A screen gets the sign as the intent extra "sign" and its parameters in the bundle "extra".
+ */
+public class Go2Util {
+
+    private static final String PACKAGE = "com.zenbefen.android.factory.";
+
+    public static String join(String sign, String name, Map<String, String> extras) {
+        Uri.Builder builder = new Uri.Builder().encodedPath(Uri.encode(sign));
+        if (!TextUtils.isEmpty(name)) {
+            builder.encodedFragment(Uri.encode(name));
+        }
+        if (extras != null) {
+            for (Map.Entry<String, String> entry : extras.entrySet()) {
+                builder.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * Follows the link: a screen of this app by its name, a bare module sign on the main screen;
+     * without a link, an http(s) outlink opens in the browser.
+     */
+    public static void goTo(Context context, String link, String outlink, String title, Bundle extras) {
+        if (!TextUtils.isEmpty(link)) {
+            Uri uri = Uri.parse(link);
+            String sign = uri.getPath();
+            String name = uri.getFragment();
+            Bundle bundle = extras != null ? new Bundle(extras) : new Bundle();
+            for (String key : uri.getQueryParameterNames()) {
+                bundle.putString(key, uri.getQueryParameter(key));
+            }
+            if (!TextUtils.isEmpty(name)) {
+                startDetailActivity(context, sign, name, title, bundle);
+                return;
+            }
+            if (ConfigureUtils.getModuleData(sign) != null) {
+                bundle.putString("sign", sign);
+                Intent intent = new Intent(context, MainSlideOnlyRightActivity.class);
+                intent.putExtra("extra", bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+                return;
+            }
+        }
+        if (outlink != null && (outlink.startsWith("http://") || outlink.startsWith("https://"))) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(outlink));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Starts the screen com.zenbefen.android.factory.NameActivity; a name that no screen of this
+     * app answers is logged and left.
+     */
+    public static void startDetailActivity(Context context, String sign, String name, String title, Bundle bundle) {
+        Class<?> screen;
+        try {
+            screen = Class.forName(PACKAGE + name + "Activity");
+        } catch (ClassNotFoundException e) {
+            Log.w("Go2Util", "no screen " + name);
+            return;
+        }
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("sign", sign);
+        intent.putExtra("title", title);
+        intent.putExtra("extra", bundle != null ? bundle : new Bundle());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

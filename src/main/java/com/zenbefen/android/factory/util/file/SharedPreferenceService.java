@@ -1,0 +1,40 @@
+package com.zenbefen.android.factory.util.file;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings store.
+ */
+public class SharedPreferenceService {
+
+    private static SharedPreferenceService instance;
+    private final SharedPreferences preferences;
+
+    private SharedPreferenceService(Context context) {
+        preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SharedPreferenceService getInstance(Context context) {
+        if (instance == null) {
+            instance = new SharedPreferenceService(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public int get(String key, int def) {
+        return preferences.getInt(key, def);
+    }
+
+    public boolean get(String key, boolean def) {
+        return preferences.getBoolean(key, def);
+    }
+
+    public void put(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+}

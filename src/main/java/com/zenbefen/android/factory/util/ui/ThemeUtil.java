@@ -1,0 +1,16 @@
+package com.zenbefen.android.factory.util.ui;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Sets the app's drawables on views.
+ */
+public class ThemeUtil {
+
+    public static void setBackground(Context context, View view, int drawableRes) {
+        if (view != null) {
+            view.setBackgroundResource(drawableRes);
+        }
+    }
+}

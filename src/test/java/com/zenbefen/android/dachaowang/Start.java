@@ -1,0 +1,83 @@
+package com.zenbefen.android.dachaowang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app under Robolectric, its host: the stub server on a free port, then the launcher
+ * screen, with the module of -Dsign opened through the intent extra "extra" and the right menu
+ * open with -Dmenu=true. Prints the texts on screen and saves target/screenshot.png.
+ * Run: mvn test -Dtest=Start [-Dsign=carpark] [-Dmenu=true]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer(0);
+        ConfigureUtils.config_map.put("api_host", server.getUrl());
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String sign = System.getProperty("sign", "");
+        if (!sign.isEmpty()) {
+            Bundle extra = new Bundle();
+            extra.putString("sign", sign);
+            intent.putExtra("extra", extra);
+        }
+        MainSlideOnlyRightActivity activity =
+                Robolectric.buildActivity(MainSlideOnlyRightActivity.class, intent).setup().get();
+        if (Boolean.getBoolean("menu")) {
+            activity.rightClick();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Screen texts:");
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+        server.stop();
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
