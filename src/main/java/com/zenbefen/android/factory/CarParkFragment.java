@@ -196,6 +196,8 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 	protected void initLocation(Context c,
 						SharedPreferenceService sf) {
 		LocationUtil.getLocation(BaseApplication.getInstance(), null);
+		CARPARK_LAT = Variable.LAT;
+		CARPARK_LNG = Variable.LNG;
 	} 
 	@SuppressLint("InflateParams")
 	protected void initActionBar() {
@@ -376,9 +378,9 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 	
 	/** 地图获取数据 **/
 	private void initRoadMapTitleContent() {
-			// The query uses Variable.LAT/LNG, not the CARPARK_LAT/LNG just set from the dragged
-			// center, so markers stay tied to that position whatever the drag.
-			String url = ConfigureUtils.getUrl(api_data, "get_carpark")+ "?distance=20000&wd=" + Variable.LAT + "&jd=" + Variable.LNG + "&type_id=" + type_id;
+			// The markers are those around CARPARK_LAT/LNG: the located position, or the center the
+			// map was last dragged to.
+			String url = ConfigureUtils.getUrl(api_data, "get_carpark")+ "&distance=20000&wd=" + CARPARK_LAT + "&jd=" + CARPARK_LNG + "&type_id=" + type_id;
 			// Cleared here and restored only by the callbacks. A response that parses to null
 			// leaves it false, and later drags then never reload the map.
 			canLoadMap = false;

@@ -36,7 +36,7 @@ import com.zenbefen.android.factory.ui.views.viewpager.SlideViewPager;
 import com.zenbefen.android.factory.util.BaiduMapUtils;
 import com.zenbefen.android.factory.util.CarParkJsonUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.DataConvertUtil;
+import com.zenbefen.android.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;

@@ -81,6 +81,7 @@ public class CarParkThereActivity extends BaseSimpleActivity implements BaiduMap
 		mMapView = (MapView) mCarParkDetailLayout.findViewById(R.id.map_view);
 		mBaiduMapUtils = new BaiduMapUtils(mMapView);
 		mBaiduMap = mBaiduMapUtils.getBaiduMap();
+		mBaiduMap.setOnMapClickListener(this);
 		// Route planning is set up before the location request and the delayed route call that
 		// rely on it.
 		mBaiduMapUtils.initRoutePlan(null);

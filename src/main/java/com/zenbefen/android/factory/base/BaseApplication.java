@@ -30,6 +30,8 @@ public class BaseApplication extends Application {
         Variable.HEIGHT = metrics.heightPixels;
         Variable.DESITY = metrics.density;
         ConfigureUtils.init(this);
+        Variable.APP_NAME_ZH = getString(R.string.app_name);
+        Variable.SHARE_URL_DEFAULT = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "share_url", "");
     }
 
     /**

@@ -5,8 +5,15 @@ package com.zenbefen.android.factory.bean;
  */
 public class MineRemindBean {
 
+    private String title;
     private String mark;
     private String total;
+    private String totalsum;
+    private String url;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
     public String getMark() {
         return mark;
@@ -22,5 +29,13 @@ public class MineRemindBean {
 
     public void setTotal(String total) {
         this.total = total;
+    }
+
+    public void setTotalsum(String totalsum) {
+        this.totalsum = totalsum;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

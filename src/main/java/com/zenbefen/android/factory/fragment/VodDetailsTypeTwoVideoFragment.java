@@ -41,7 +41,7 @@ import com.zenbefen.android.factory.player.PlayBean;
 import com.zenbefen.android.factory.ui.views.ExpandableTextView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ConvertUtils;
-import com.zenbefen.android.factory.util.DataConvertUtil;
+import com.zenbefen.android.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.FavoriteUtil;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -57,7 +57,7 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.VideoViewLayout;
 import com.zenbefen.android.factory.views.tab.SimplePagerView;
-import com.zenbefen.android.factory.widget.CustomToast;
+import com.zenbefen.android.util.CustomToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;

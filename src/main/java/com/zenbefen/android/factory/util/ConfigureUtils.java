@@ -1,11 +1,17 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.variable.Variable;
 
 import java.io.ByteArrayOutputStream;
@@ -89,6 +95,36 @@ public class ConfigureUtils {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
+    /** The colour at the path, or defColor where it is missing or no colour. */
+    public static int getMultiColor(Map<String, String> map, String path, String defColor) {
+        try {
+            return Color.parseColor(getMultiValue(map, path, defColor));
+        } catch (IllegalArgumentException e) {
+            return Color.parseColor(defColor);
+        }
+    }
+
+    public static int getMultiNum(Map<String, String> map, String path, int def) {
+        String value = getMultiValue(map, path, null);
+        return value == null ? def : ConvertUtils.toInt(value);
+    }
+
+    /** Tab texts: the module's button colour when checked, grey otherwise. */
+    public static ColorStateList getTabTextColor(Map<String, String> moduleData) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                new int[]{getMultiColor(moduleData, "attrs/button_backgroundcolor", "#333333"), Color.GRAY});
+    }
+
+    /** Puts a loading animation into the layout. */
+    public static void getLoadingGifView(Context context, LinearLayout layout) {
+        layout.addView(new ProgressBar(context));
+    }
+
+    /** The source appended to shared text: share_frome and the app's name. */
+    public static String getShareClientName() {
+        return BaseApplication.getInstance().getString(R.string.share_frome) + " " + Variable.APP_NAME_ZH;
+    }
+
     public static Map<String, String> getModuleData(String sign) {
         for (Map<String, String> module : module_list) {
             if (TextUtils.equals(module.get("uniqueid"), sign)) {
@@ -107,18 +143,21 @@ public class ConfigureUtils {
     }
 
     /**
-     * The API address of the key: the configured address relative to the global api_host, with
-     * the parameters appended.
+     * The API address of the key: the configured address, which carries its query string,
+     * relative to the global api_host.
      */
-    public static String getUrl(Map<String, String> api, String key, Map<String, String> params) {
+    public static String getUrl(Map<String, String> api, String key) {
         String url = api == null ? null : api.get(key);
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        if (!url.startsWith("http")) {
-            url = getMultiValue(config_map, "api_host", "") + url;
-        }
-        if (params != null) {
+        return url.startsWith("http") ? url : getMultiValue(config_map, "api_host", "") + url;
+    }
+
+    /** The API address of the key with the parameters appended. */
+    public static String getUrl(Map<String, String> api, String key, Map<String, String> params) {
+        String url = getUrl(api, key);
+        if (!url.isEmpty() && params != null) {
             StringBuilder sb = new StringBuilder(url);
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 sb.append(sb.indexOf("?") < 0 ? "?" : "&").append(entry.getKey()).append("=")

@@ -5,6 +5,16 @@ package com.zenbefen.android.factory.util;
  */
 public class ConvertUtils {
 
+    /** The first of the values that is not empty, or "". */
+    public static String outFirstNotEmpty(String... values) {
+        for (String value : values) {
+            if (value != null && value.length() > 0) {
+                return value;
+            }
+        }
+        return "";
+    }
+
     /** The number in the string, or 0 where there is none. */
     public static int toInt(String value) {
         try {
@@ -12,5 +22,14 @@ public class ConvertUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** True for "1" or "true". */
+    public static boolean toBoolean(String value) {
+        if (value == null) {
+            return false;
+        }
+        String v = value.trim();
+        return "1".equals(v) || "true".equalsIgnoreCase(v);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,7 +9,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+import com.zenbefen.android.factory.utils.IShare;
+import com.zenbefen.android.factory.utils.share.SharePanel;
+import com.zenbefen.android.factory.utils.share.ShareUtils;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -84,5 +89,19 @@ public class Go2Util {
         intent.putExtra("extra", bundle != null ? bundle : new Bundle());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the share panel on the screen (an Activity) with the platforms of the template setting
+     * share_plant; none is opened when that setting is empty. Picking a platform shares the bundle
+     * (title, content, content_url, pic_url), completed from shareMap, under the sign.
+     */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
+        Activity activity = (Activity) context;
+        ArrayList<IShare> plats = ShareUtils.getSharePlats(activity);
+        if (plats == null) {
+            return;
+        }
+        new SharePanel(activity, sign, plats, bundle, shareMap).show();
     }
 }

@@ -1,8 +1,20 @@
 package com.zenbefen.android.factory.util;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.variable.Variable;
+
+import net.tsz.afinal.db.FinalDb;
 
 /**
  * Small view helpers.
@@ -12,6 +24,50 @@ public class Util {
     /** Pixels of the given dip on this screen. */
     public static int toDip(float dp) {
         return (int) (dp * Variable.DESITY + 0.5f);
+    }
+
+    public static int dip2px(int dp) {
+        return toDip(dp);
+    }
+
+    public static TextView getNewTextView(Context context) {
+        return new TextView(context);
+    }
+
+    public static boolean isEmpty(String value) {
+        return TextUtils.isEmpty(value);
+    }
+
+    /** Whether a network connection is up. */
+    public static boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) BaseApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Opens the location settings when GPS is off. */
+    public static void openGPSSettings(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** The cached answer (DBListBean or DBDetailBean) kept under the key, or null. */
+    public static <T> T find(FinalDb fdb, Class<T> clazz, String key) {
+        return fdb.findById(key, clazz);
+    }
+
+    /** Caches the answer under the key, with the time it is saved. */
+    public static void save(FinalDb fdb, Class<?> clazz, String data, String key) {
+        JSONObject bean = new JSONObject();
+        bean.put("id", key);
+        bean.put("data", data);
+        bean.put("save_time", String.valueOf(System.currentTimeMillis()));
+        fdb.save(bean.toJavaObject(clazz));
     }
 
     /** Sets the visibility of a view that may be null. */

@@ -1,5 +1,11 @@
 package com.zenbefen.android.factory.variable;
 
+import com.zenbefen.android.factory.bean.CustomAdBean;
+import com.zenbefen.android.factory.bean.YoudaoAdBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's global values, set at start and by sign-in.
  */
@@ -10,9 +16,35 @@ public class Variable {
     public static int HEIGHT;
     public static float DESITY;
 
+    /** The last located position, set by LocationUtil. */
+    public static String LAT = "";
+    public static String LNG = "";
+
     /** The signed-in user; an empty token means no one is signed in. */
     public static String SETTING_USER_TOKEN = "";
     public static String SETTING_USER_ID = "";
     public static String SETTING_USER_NAME = "";
     public static String SETTING_USER_MOBILE = "";
+
+    /** The app's name, and the link a share without one carries. */
+    public static String APP_NAME_ZH = "";
+    public static String SHARE_URL_DEFAULT = "";
+    public static android.graphics.Bitmap PURE_BITMAP;
+
+    /** The fixed app icons of the configuration. */
+    public static List<String> mFixedAppIconList = new ArrayList<>();
+
+    /** The ad settings of the configuration. */
+    public static String PULL_DOWN_AD;
+    public static String adimg;
+    public static String adforce;
+    public static String adtime;
+    public static String is_over;
+    public static String forceShowAdImage;
+    public static CustomAdBean adBean;
+    public static YoudaoAdBean YD_AD_BEAN;
+
+    /** Emulator checks of the configuration. */
+    public static boolean EMU_MAC;
+    public static boolean EMU_SIZE;
 }

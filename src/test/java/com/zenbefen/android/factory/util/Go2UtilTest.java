@@ -61,7 +61,7 @@ public class Go2UtilTest {
         Map<String, String> api = ConfigureUtils.toMap(module.get("api"));
         Map<String, String> params = new HashMap<>();
         params.put("type_id", "a b");
-        assertEquals("http://127.0.0.1:1/carpark/get_carpark?type_id=a%20b",
+        assertEquals("http://127.0.0.1:1/carpark.php?a=get_carpark&type_id=a%20b",
                 ConfigureUtils.getUrl(api, "get_carpark", params));
         api.put("absolute", "https://example.org/x?a=1");
         params.put("type_id", "2");

@@ -30,6 +30,10 @@ public class SharedPreferenceService {
         return preferences.getBoolean(key, def);
     }
 
+    public void put(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
     public void put(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }

@@ -18,6 +18,16 @@ public class ImageLoaderUtil {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
+    /** Shows the image of the url in the view, sized width x height. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
+        if (imageView != null && width > 0 && height > 0) {
+            imageView.getLayoutParams().width = width;
+            imageView.getLayoutParams().height = height;
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        loadingImgWithOutAnim(context, url, imageView);
+    }
+
     /** Shows the image of the url; the view keeps what it shows when the url is empty or fails. */
     public static void loadingImgWithOutAnim(Context context, final String url, final ImageView imageView) {
         if (TextUtils.isEmpty(url) || imageView == null) {
@@ -44,5 +54,44 @@ public class ImageLoaderUtil {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Loads the image of the url on a background thread and gives it to the listener on the main
+     * thread: onResourceReady with the Bitmap, or onLoadFailed when it cannot be had.
+     */
+    public static void loadingImg(Context context, final String url, final LoadingImageListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    InputStream in = new URL(url).openStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (Exception e) {
+                    // reported as a failed load below
+                }
+                final Bitmap result = bitmap;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            listener.onResourceReady(result);
+                        } else {
+                            listener.onLoadFailed();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Told of an image loaded by loadingImg: the Bitmap, or that it could not be loaded. */
+    public interface LoadingImageListener {
+
+        void onLoadFailed();
+
+        <T> void onResourceReady(T resource);
     }
 }

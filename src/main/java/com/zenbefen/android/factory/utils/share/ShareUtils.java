@@ -18,7 +18,7 @@ import com.zenbefen.android.factory.util.file.StorageUtils;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.utils.IShare;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.widget.CustomToast;
+import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.factory.widget.MMProgress;
 
 import java.io.ByteArrayInputStream;
@@ -253,7 +253,7 @@ public class ShareUtils {
 
                 @Override
                 public void onFail() {
-                    CustomToast.showToast(context, context.getString(R.string.cancle_auth), 100);
+                    CustomToast.showToast(context, context.getString(R.string.auth_failed), 101);
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class ShareUtils {
 
                 @Override
                 public void onCancel() {
-                    CustomToast.showToast(context, context.getString(R.string.auth_failed), 101);
+                    CustomToast.showToast(context, context.getString(R.string.cancle_auth), 100);
                 }
 
             }, false);

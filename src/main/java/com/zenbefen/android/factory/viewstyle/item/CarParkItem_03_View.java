@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.CarParkBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.DataConvertUtil;
+import com.zenbefen.android.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.viewstyle.item.ItemView;

@@ -1,0 +1,127 @@
+package com.zenbefen.android.factory.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+
+import net.tsz.afinal.db.FinalDb;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of a module's screen as a fragment: reads the module of the sign in its arguments, gives
+ * it the action bar, the request helper and the cache, and places the content under the bar or
+ * beneath it (isBelowActionBar).
+ */
+public abstract class BaseSimpleFragment extends Fragment implements HogeActionBar.OnMenuClickListener {
+
+    protected Context mContext;
+    protected Activity mActivity;
+    protected String sign;
+    protected Map<String, String> module_data;
+    protected Map<String, String> api_data;
+    protected FinalDb fdb;
+    protected DataRequestUtil mDataRequestUtil;
+    protected SharedPreferenceService mSharedPreferenceService;
+    protected HogeActionBar actionBar;
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
+
+    protected abstract View getContentView(LayoutInflater inflater);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = getActivity();
+        mContext = mActivity;
+        fdb = FinalDb.create(mContext);
+        mDataRequestUtil = DataRequestUtil.getInstance(mContext);
+        mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
+        getModuleData();
+        initLocation(mContext, mSharedPreferenceService);
+    }
+
+    protected void getModuleData() {
+        sign = getArguments() != null ? getArguments().getString("sign") : null;
+        module_data = ConfigureUtils.getModuleData(sign);
+        api_data = module_data != null ? ConfigureUtils.toMap(module_data.get("api")) : new HashMap<String, String>();
+    }
+
+    /** Where a module needs the location, it asks for it here when it is created. */
+    protected void initLocation(Context context, SharedPreferenceService preferences) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        actionBar = new HogeActionBar(mContext);
+        actionBar.setOnMenuClickListener(this);
+        initActionBar();
+        View content = getContentView(inflater);
+        ViewGroup root;
+        if (isBelowActionBar()) {
+            LinearLayout layout = new LinearLayout(mContext);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.addView(actionBar);
+            layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            root = layout;
+        } else {
+            root = new FrameLayout(mContext);
+            root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+            root.addView(actionBar);
+        }
+        return root;
+    }
+
+    protected void initActionBar() {
+        actionBar.setTitle(module_data != null ? module_data.get("name") : "");
+    }
+
+    /** Whether the content starts below the action bar, rather than beneath it. */
+    protected boolean isBelowActionBar() {
+        return true;
+    }
+
+    /** Finds the loading and failure views in the root, or adds them to it. */
+    protected void initBaseViews(View root) {
+        mRequestLayout = BaseViews.requestLayout(root);
+        mLoadingFailureLayout = BaseViews.loadingFailureLayout(root);
+    }
+
+    @Override
+    public void onMenuClick(int mid, View v) {
+        if (mid == HogeActionBar.BACK) {
+            goBack();
+        }
+    }
+
+    /** Leaves the module: the screen goes back. */
+    public void goBack() {
+        mActivity.onBackPressed();
+    }
+
+    /** Told of a swipe from left to right. */
+    public void left2Right() {
+    }
+
+    public void showToast(String msg, int type) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int resId, int type) {
+        showToast(getString(resId), type);
+    }
+}
