@@ -1,18 +1,13 @@
 package com.zenbefen.android.dachaowang;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.zenbefen.android.factory.AppRun;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
-import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.stubserver.StubServer;
 
 import org.junit.Test;
@@ -23,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, its host: the stub server on a free port, then the launcher
@@ -37,8 +31,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(0);
-        ConfigureUtils.config_map.put("api_host", server.getUrl());
+        StubServer server = AppRun.startServer();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String sign = System.getProperty("sign", "");
         if (!sign.isEmpty()) {
@@ -51,13 +44,12 @@ public class Start {
         if (Boolean.getBoolean("menu")) {
             activity.rightClick();
         }
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppRun.run(3000);
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen texts:");
-        printTexts(root);
+        for (String text : AppRun.texts(root)) {
+            System.out.println("  " + text);
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screenshot.png");
@@ -66,19 +58,5 @@ public class Start {
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
         server.stop();
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
