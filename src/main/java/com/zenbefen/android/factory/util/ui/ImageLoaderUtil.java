@@ -34,26 +34,19 @@ public class ImageLoaderUtil {
             return;
         }
         imageView.setTag(url);
-        new Thread(new Runnable() {
+        loadingImg(context, url, new LoadingImageListener() {
             @Override
-            public void run() {
-                try {
-                    InputStream in = new URL(url).openStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (bitmap != null && url.equals(imageView.getTag())) {
-                                imageView.setImageBitmap(bitmap);
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    // the view keeps its placeholder
+            public void onLoadFailed() {
+                // the view keeps its placeholder
+            }
+
+            @Override
+            public <T> void onResourceReady(T resource) {
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap((Bitmap) resource);
                 }
             }
-        }).start();
+        });
     }
 
     /**
