@@ -1,13 +1,15 @@
 package com.zenbefen.android.factory.bean;
 
+import org.json.JSONArray;
+
 import java.io.Serializable;
 import java.util.Map;
 
 /**
  * One car park, district entry or announcement of the car park module, as CarParkJsonUtil reads it
  * from the server; every value is kept as the text the server sent. It travels in a Bundle as the
- * extra info of a map marker, hence Serializable. The parser never fills brief, img_num or
- * shareMap, so their getters give null.
+ * extra info of a map marker, hence Serializable. The parser never fills brief or shareMap, so
+ * their getters give null; the number of pictures is counted from real_pic.
  */
 public class CarParkBean implements Serializable {
 
@@ -60,7 +62,6 @@ public class CarParkBean implements Serializable {
     private String charge_unit;
     private String charge_unit_name;
     private String brief;
-    private String img_num;
     private Map<String, String> shareMap;
 
     public String getDataId() {
@@ -351,8 +352,13 @@ public class CarParkBean implements Serializable {
         return brief;
     }
 
+    /** The number of the car park's real pictures. */
     public String getImg_num() {
-        return img_num;
+        try {
+            return String.valueOf(new JSONArray(real_pic).length());
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public Map<String, String> getShareMap() {

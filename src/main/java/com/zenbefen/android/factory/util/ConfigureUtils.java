@@ -53,7 +53,10 @@ public class ConfigureUtils {
             module_list = new ArrayList<>();
             JSONArray modules = json.getJSONArray("module");
             for (int i = 0; modules != null && i < modules.size(); i++) {
-                module_list.add(toMap(modules.getString(i)));
+                Map<String, String> module = toMap(modules.getString(i));
+                // Module code also reads the sign under "sign" (the car park list rows do).
+                module.put("sign", module.get("uniqueid"));
+                module_list.add(module);
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + CONFIG_FILE, e);
