@@ -17,6 +17,7 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.util.DataConvertUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -233,7 +234,8 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 		String time = bean.getCreate_time();
 		if (!TextUtils.isEmpty(time) && !time.equals("null")) {
 			mTime.setVisibility(View.VISIBLE);
-			mTime.setText(time);
+			// create_time is in seconds, as the announcement lists read it.
+			mTime.setText(DataConvertUtil.getRefrshTime(time, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm"));
 		} else {
 			mTime.setVisibility(View.GONE);
 		}

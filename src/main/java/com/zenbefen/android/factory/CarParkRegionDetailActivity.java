@@ -139,9 +139,7 @@ public class CarParkRegionDetailActivity extends BaseSimpleActivity
 				dataView.setListAdapterType(0);
 				isCanScrollToRight = true;
 			} else if("站点公告".equals(tab.getTag())){
-				// The announcement URL has no offset, so paging this tab requests the same first
-				// page again.
-				url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&district_id="+district_id;
+				url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&district_id="+district_id+"&offset="+offset;
 				dataView.setListAdapterType(2);
 				isCanScrollToRight = true;
 			}

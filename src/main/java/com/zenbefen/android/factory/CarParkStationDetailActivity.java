@@ -681,8 +681,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
     }
 
     private void getNoticeDataFromDB() {
-        // The cache key must match this URL exactly; Util.save is never called for it in this
-        // class, so noticeData is only set if something else stored it.
+        // The cache key must match the URL that getNoticeData saves the response under.
         String noticsUrl = ConfigureUtils.getUrl(api_data, "get_announcement") + "&carpark_id=" + station_id;
         DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, noticsUrl);
         if (bean != null) {
@@ -702,12 +701,13 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
                 getNoticeData();
             }
         });
-        String url = ConfigureUtils.getUrl(api_data, "get_announcement") + "&carpark_id=" + station_id;
+        final String url = ConfigureUtils.getUrl(api_data, "get_announcement") + "&carpark_id=" + station_id;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
                 // The literal string "null" is treated as no data, just like an empty body.
                 if (!TextUtils.isEmpty(response) && !response.equals("null")) {
+                    Util.save(fdb, DBDetailBean.class, response, url);
                     requestLayout.setVisibility(View.GONE);
                     setNoticeData(response);
                 } else {

@@ -104,11 +104,12 @@ public class BaiduMapUtils {
     }
 
     /**
-     * Adds a marker per position with the icon and extra info of the same index; taps on the
-     * markers go to the listener.
+     * Puts a marker per position, with the icon and extra info of the same index, in place of the
+     * markers before; taps on the markers go to the listener.
      */
     public void addMultiMapMarker(ArrayList<LatLng> positions, ArrayList<Bundle> extras,
                                   ArrayList<BitmapDescriptor> icons, BaiduMap.OnMarkerClickListener listener) {
+        mBaiduMap.clear();
         for (int i = 0; i < positions.size(); i++) {
             mBaiduMap.addMarker(positions.get(i), icons.get(i), extras.get(i));
         }

@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.viewstyle;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -40,7 +41,8 @@ public class CarParkDataList extends SimplePagerView implements BaseDataList {
     private DataLoadListener dataLoadListener;
     private OnPageSelectListener pageSelectListener;
     private int position = 0;
-    private int type = 0;
+    /** The kind of rows of each page, by page index. */
+    private SparseIntArray types = new SparseIntArray();
 
     public CarParkDataList(Context context, int tagPagerLayoutId, Map<String, String> module_data, HogeActionBar hogeActionBar) {
         super(context, tagPagerLayoutId, module_data, hogeActionBar);
@@ -67,7 +69,7 @@ public class CarParkDataList extends SimplePagerView implements BaseDataList {
 
     @Override
     public void setListAdapterType(int type) {
-        this.type = type;
+        types.put(position, type);
     }
 
     @Override
@@ -104,6 +106,7 @@ public class CarParkDataList extends SimplePagerView implements BaseDataList {
         // a null list.
         for (int i = 0; i < tabs.size(); i++) {
             ListViewLayout listView = null;
+            final int page = i;
             // Pages already built are reused by index and only the extra ones are created; pages
             // past the new tab count are dropped by setViews.
             if (i >= views.size()) {
@@ -121,8 +124,9 @@ public class CarParkDataList extends SimplePagerView implements BaseDataList {
                     public ItemView getItemView() {
                         ItemView itemView = null;
                         // type 0 gives station items, type 1 region items, and any other value
-                        // notice items; type is read when each item view is created, so call
-                        // setListAdapterType before the lists fill.
+                        // notice items; the page's type is read when each item view is created, so
+                        // call setListAdapterType before the current page fills.
+                        int type = types.get(page);
                         if (type == 0) {
                             itemView = new CarParkItem_01_View(getContext(), module_data);
                         } else if (type == 1) {
