@@ -14,8 +14,6 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.variable.Variable;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,14 +36,7 @@ public class ConfigureUtils {
 
     public static void init(Context context) {
         try {
-            InputStream in = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject json = JSON.parseObject(out.toString("UTF-8"));
+            JSONObject json = JSON.parseObject(DataRequestUtil.read(context.getAssets().open(CONFIG_FILE)));
             template_map = toMap(json.getString("template"));
             config_map = toMap(json.getString("config"));
             api_map = toMap(json.getString("api"));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,9 +68,17 @@ public class DataRequestUtil {
         connection.setReadTimeout(TIMEOUT);
         try {
             if (connection.getResponseCode() >= 400) {
-                throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
+            return read(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The whole stream as UTF-8 text; the stream is closed. */
+    static String read(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -77,7 +86,7 @@ public class DataRequestUtil {
             }
             return out.toString("UTF-8");
         } finally {
-            connection.disconnect();
+            in.close();
         }
     }
 }
