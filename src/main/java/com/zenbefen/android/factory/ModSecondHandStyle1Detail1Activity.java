@@ -49,7 +49,7 @@ import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerDataLoad
 import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerListener;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
-import com.zenbefen.android.util.ConvertUtils;
+import com.zenbefen.android.factory.util.ConvertUtils;
 import com.zenbefen.android.util.CustomToast;
 import com.zenbefen.android.util.DataConvertUtil;
 

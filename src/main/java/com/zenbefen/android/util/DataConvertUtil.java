@@ -19,4 +19,14 @@ public class DataConvertUtil {
         long millis = Long.parseLong(time) * 1000;
         return new SimpleDateFormat(outPattern, Locale.getDefault()).format(new Date(millis));
     }
+
+    /** The time (milliseconds) written in the pattern. */
+    public static String timestampToString(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** The time (milliseconds) written in outPattern. */
+    public static String getRefrshTime(long millis, String outPattern) {
+        return timestampToString(millis, outPattern);
+    }
 }

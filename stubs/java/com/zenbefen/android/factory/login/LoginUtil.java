@@ -15,13 +15,16 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class LoginUtil {
 
     private static LoginUtil instance;
     private final Context context;
+    private final List<Object> observers = new ArrayList<>();
 
     private LoginUtil(Context context) {
         this.context = context;
@@ -32,6 +35,15 @@ public class LoginUtil {
             instance = new LoginUtil(context.getApplicationContext());
         }
         return instance;
+    }
+
+    /** Keeps the screen among those that follow the login state, until it unregisters. */
+    public void register(Object observer) {
+        observers.add(observer);
+    }
+
+    public void unregister(Object observer) {
+        observers.remove(observer);
     }
 
     public void goLogin(String sign, final ILoginListener listener) {

@@ -27,6 +27,8 @@ public class HogeActionBar extends FrameLayout {
     private final LinearLayout titleLayout;
     private final TextView titleView;
     private final TextView backView;
+    private final LinearLayout menuLayout;
+    private final View divider;
     private OnMenuClickListener listener;
 
     public HogeActionBar(Context context) {
@@ -55,6 +57,12 @@ public class HogeActionBar extends FrameLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine();
         titleLayout.addView(titleView);
+        menuLayout = new LinearLayout(context);
+        menuLayout.setGravity(Gravity.CENTER_VERTICAL);
+        addView(menuLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+        divider = new View(context);
+        divider.setVisibility(GONE);
+        addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
@@ -76,5 +84,30 @@ public class HogeActionBar extends FrameLayout {
 
     public void setTitleView(View view) {
         titleLayout.addView(view);
+    }
+
+    /** Adds a menu view on the right; a click on it is told to the listener with its id. */
+    public void addMenu(final int id, View view, boolean anim) {
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onMenuClick(id, v);
+                }
+            }
+        });
+        menuLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Draws a line of the colour under the bar. */
+    public void setDividerColor(int color) {
+        divider.setBackgroundColor(color);
+        divider.setVisibility(VISIBLE);
+    }
+
+    /** Hides the bar, or shows it again. */
+    public void setHide_actionBar(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
     }
 }

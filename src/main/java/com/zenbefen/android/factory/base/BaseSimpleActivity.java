@@ -3,7 +3,6 @@ package com.zenbefen.android.factory.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,6 +14,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.library.bean.EventBean;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -26,7 +26,7 @@ import java.util.Map;
  * gives the screen the action bar above its content, the request helper and the cache. A swipe
  * from left to right goes back while mCanL2R is set.
  */
-public class BaseSimpleActivity extends FragmentActivity implements HogeActionBar.OnMenuClickListener {
+public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.OnMenuClickListener {
 
     protected Context mContext;
     protected Activity mActivity;
@@ -120,5 +120,18 @@ public class BaseSimpleActivity extends FragmentActivity implements HogeActionBa
 
     public void showToast(String msg, int type) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String msg) {
+        showToast(msg, 0);
+    }
+
+    /** Shows or hides the action bar. */
+    public void enabledActionBar(boolean enabled) {
+        actionBar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /** Told of an event of the EventUtil bus, once the screen has registered for them. */
+    public void onEventMainThread(EventBean event) {
     }
 }

@@ -15,6 +15,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.library.bean.EventBean;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -37,6 +38,10 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected DataRequestUtil mDataRequestUtil;
     protected SharedPreferenceService mSharedPreferenceService;
     protected HogeActionBar actionBar;
+    protected View mContentView;
+    protected LayoutInflater mLayoutInflater;
+    /** The tab a module with tabs starts on. */
+    protected int index;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
 
@@ -66,6 +71,7 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mLayoutInflater = inflater;
         actionBar = new HogeActionBar(mContext);
         actionBar.setOnMenuClickListener(this);
         initActionBar();
@@ -123,5 +129,13 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     public void showToast(int resId, int type) {
         showToast(getString(resId), type);
+    }
+
+    public void showToast(String msg) {
+        showToast(msg, 0);
+    }
+
+    /** Told of an event of the EventUtil bus, once the fragment has registered for them. */
+    public void onEventMainThread(EventBean event) {
     }
 }

@@ -2,7 +2,6 @@ package com.zenbefen.android.factory.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.slidingmenu.lib.SlidingMenu;
@@ -11,7 +10,7 @@ import com.slidingmenu.lib.SlidingMenu;
  * Base of the screens with a sliding menu: the layout given to setContentView is the content of
  * the menu, and setBehindContentView sets the menu behind it.
  */
-public class BaseSlidingActivity extends FragmentActivity {
+public class BaseSlidingActivity extends BaseActivity {
 
     protected Context mContext;
     protected Bundle bundle;

@@ -130,4 +130,24 @@ public class CommentBean {
     public void setOri_release_time(String ori_release_time) {
         this.ori_release_time = ori_release_time;
     }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPubTime() {
+        return pubTime;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

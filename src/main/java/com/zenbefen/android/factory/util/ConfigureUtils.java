@@ -41,6 +41,7 @@ public class ConfigureUtils {
             config_map = toMap(json.getString("config"));
             api_map = toMap(json.getString("api"));
             baseset_map = toMap(json.getString("baseset"));
+            Variable.MAIN_COLOR = getMultiColor(template_map, "colorScheme/main", "#D32F2F");
             module_list = new ArrayList<>();
             JSONArray modules = json.getJSONArray("module");
             for (int i = 0; modules != null && i < modules.size(); i++) {

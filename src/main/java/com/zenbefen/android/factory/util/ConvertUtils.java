@@ -24,6 +24,15 @@ public class ConvertUtils {
         }
     }
 
+    /** The number in the string, or the default where there is none. */
+    public static int toInt(String value, int def) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
     /** True for "1" or "true". */
     public static boolean toBoolean(String value) {
         if (value == null) {

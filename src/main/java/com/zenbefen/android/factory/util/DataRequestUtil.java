@@ -3,6 +3,9 @@ package com.zenbefen.android.factory.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+
+import com.zenbefen.android.factory.variable.Variable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,7 +65,11 @@ public class DataRequestUtil {
         }).start();
     }
 
+    /** The signed-in user's access_token goes with every request that does not carry one. */
     private static String get(String url) throws Exception {
+        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) && !url.contains("access_token=")) {
+            url += (url.contains("?") ? "&" : "?") + "access_token=" + Variable.SETTING_USER_TOKEN;
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);

@@ -92,6 +92,14 @@ public class Go2Util {
     }
 
     /**
+     * Opens the comment composer (CommentActivity) for the content of the bundle: content_id,
+     * column_id, content_title, app_uniqueid, mod_uniqueid.
+     */
+    public static void goToComment(Context context, String sign, boolean showTitle, Bundle bundle) {
+        startDetailActivity(context, sign, "Comment", null, bundle);
+    }
+
+    /**
      * Opens the share panel on the screen (an Activity) with the platforms of the template setting
      * share_plant; none is opened when that setting is empty. Picking a platform shares the bundle
      * (title, content, content_url, pic_url), completed from shareMap, under the sign.

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.bean.SecondHandBean;
 import com.zenbefen.android.factory.util.json.JsonUtil;
-import com.zenbefen.android.util.ConvertUtils;
 
 import java.util.ArrayList;
 
@@ -77,6 +76,7 @@ public class SecondHandJsonUtil {
                 bean.setCollect(JsonUtil.parseJsonBykey(obj, "is_collect"));
                 bean.setIfAnonymous(JsonUtil.parseJsonBykey(obj, "ifAnonymous"));
                 bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
+                bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
 
                 try {
                     JSONObject app_pic = obj.getJSONObject("indexpic");

@@ -16,6 +16,8 @@ import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.db.FinalDb;
 
+import java.util.Locale;
+
 /**
  * Small view helpers.
  */
@@ -46,6 +48,26 @@ public class Util {
         return info != null && info.isConnected();
     }
 
+    /** Whether the active network is Wi-Fi. */
+    public static boolean isWifiActive(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
+    public static String generateTime(long time) {
+        int totalSeconds = (int) (time / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = (totalSeconds / 60) % 60;
+        int hours = totalSeconds / 3600;
+        if (hours > 0) {
+            return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+    }
+
     /** Opens the location settings when GPS is off. */
     public static void openGPSSettings(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -68,6 +90,15 @@ public class Util {
         bean.put("data", data);
         bean.put("save_time", String.valueOf(System.currentTimeMillis()));
         fdb.save(bean.toJavaObject(clazz));
+    }
+
+    /** The app's string of the id. */
+    public static String getString(int resId) {
+        return BaseApplication.getInstance().getString(resId);
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
     }
 
     /** Sets the visibility of a view that may be null. */

@@ -39,6 +39,11 @@ public class ValidateHelper {
         return error == null;
     }
 
+    /** True for data; for an error the server's text is shown when showError is set. */
+    public static boolean isValidData(Activity activity, String response, boolean showError) {
+        return showError ? isValidData(activity, response) : errorOf(response) == null;
+    }
+
     /** True for data, false for an error object or an answer that is no data. */
     public static boolean isHogeValidData(Context context, String response) {
         return errorOf(response) == null;

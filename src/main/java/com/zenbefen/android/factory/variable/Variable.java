@@ -16,6 +16,10 @@ public class Variable {
     public static int HEIGHT;
     public static float DESITY;
 
+    /** The page size of lists, and the main colour of the template (colorScheme/main). */
+    public static int DEFAULT_COUNT = 20;
+    public static int MAIN_COLOR;
+
     /** The last located position, set by LocationUtil. */
     public static String LAT = "";
     public static String LNG = "";

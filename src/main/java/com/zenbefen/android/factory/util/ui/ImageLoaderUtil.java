@@ -8,8 +8,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.zenbefen.android.factory.R;
+
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads images from their address on a background thread into image views.
@@ -17,6 +21,37 @@ import java.net.URL;
 public class ImageLoaderUtil {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The placeholder shown while a large picture loads. */
+    public static int loading_400 = R.drawable.loading_400;
+
+    /** Shows the placeholder, then the image of the url, in the view sized width x height. */
+    public static void loadingImg(Context context, String url, ImageView imageView, int placeholderRes, int width, int height) {
+        if (imageView != null) {
+            imageView.setImageResource(placeholderRes);
+        }
+        loadingImg(context, url, imageView, width, height);
+    }
+
+    /** The parameters of a load for loadingImg(Context, ImageView, Map, LoadingImageListener). */
+    public static Map<String, Object> setImageLoadMap(String url, int placeholderRes, int width, int height, int picWidth, int picHeight) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("url", url);
+        map.put("placeholder", placeholderRes);
+        map.put("width", width);
+        map.put("height", height);
+        return map;
+    }
+
+    /** Loads as setImageLoadMap describes; a listener, when given, is told of the result instead. */
+    public static void loadingImg(Context context, ImageView imageView, Map<String, Object> params, LoadingImageListener listener) {
+        String url = (String) params.get("url");
+        if (listener != null) {
+            loadingImg(context, url, listener);
+            return;
+        }
+        loadingImg(context, url, imageView, (Integer) params.get("placeholder"), (Integer) params.get("width"), (Integer) params.get("height"));
+    }
 
     /** Shows the image of the url in the view, sized width x height. */
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
