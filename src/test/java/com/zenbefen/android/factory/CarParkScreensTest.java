@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -83,10 +84,14 @@ public class CarParkScreensTest {
         return Arrays.asList(park.getDoubleValue("GPS_y") + "", park.getDoubleValue("GPS_x") + "");
     }
 
-    /** Shows the tab of the car park's screen and gives the texts of its page, the one holding the view. */
+    /**
+     * Shows the tab of the car park's screen, whose title then shows in the module's button colour,
+     * and gives the texts of its page, the one holding the view.
+     */
     private static List<String> stationTab(View station, String tab, int viewId) {
         AppRun.withText(station, tab).performClick();
         AppRun.run(1000);
+        assertEquals(Color.parseColor("#C62828"), AppRun.withText(station, tab).getCurrentTextColor());
         ViewPager pager = (ViewPager) station.findViewById(R.id.carpark_pager);
         View page = station.findViewById(viewId);
         while (page.getParent() != pager) {
