@@ -27,7 +27,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.widget.GuideDialog;
-import com.zenbefen.android.util.ConvertUtils;
+import com.zenbefen.android.factory.util.ConvertUtils;
 import com.library.FloatingActionMenu;
 import com.library.SubActionButton2;
 

@@ -53,11 +53,11 @@ import com.zenbefen.android.factory.views.SecondHandAudioRecordView;
 import com.zenbefen.android.factory.widget.MMAlert;
 import com.zenbefen.android.factory.widget.MMAlert.OnDialogClick;
 import com.zenbefen.android.library.EventUtil;
-import com.zenbefen.android.library.baidumap.bean.CurrentLocationListener;
-import com.zenbefen.android.library.baidumap.util.LocationUtil;
+import com.zenbefen.android.factory.listeners.CurrentLocationListener;
+import com.zenbefen.android.factory.location.LocationUtil;
 import com.zenbefen.android.util.CheckUtil;
-import com.zenbefen.android.util.ConvertUtils;
-import com.zenbefen.android.util.StorageUtils;
+import com.zenbefen.android.factory.util.ConvertUtils;
+import com.zenbefen.android.factory.util.file.StorageUtils;
 import com.zenbefen.android.util.bitmap.ImageUtils;
 import com.zenbefen.android.util.rom.PermissionUtil;
 
@@ -218,7 +218,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
         second_hand1_edit_camera_iv.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 // 点击事件
-                requestPermission(0, PermissionUtil.getCameraPermission(), new PermissionUtil.IPermissionCallBack() {
+                requestPermission(17, PermissionUtil.getCameraPermission(), new PermissionUtil.IPermissionCallBack() {
                     @Override
                     public void permissionsGranted() {
                         if (isUploading) {
@@ -778,9 +778,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 0 here loads video. The camera button also asks with code 0, so a camera
-        // grant arriving through this path opens video loading. Both one-result and two-result
-        // grants are handled.
+        // Request code 0 here loads video. Both one-result and two-result grants are handled.
         if (requestCode == 0) {
             if (grantResults.length == 2) {
                 if (grantResults[0] == 0 && grantResults[1] == 0) {

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenbefen.android.dachaowang.R;
 import com.zenbefen.android.factory.util.Util;
 
 /**
- * The app's own action bar: a back button on the left, a title (or a title view) in the middle
- * and menu items on the right. Clicks go to the listener as onMenuClick(id, view); the back button
- * is id -2.
+ * The app's own action bar: a back button (or other left views) on the left, a title (or a title
+ * view) in the middle and menu items on the right, with an optional progress line at the bottom.
+ * Clicks go to the listener as onMenuClick(id, view); the back button is id -2.
  */
 public class HogeActionBar extends FrameLayout {
 
@@ -27,8 +29,10 @@ public class HogeActionBar extends FrameLayout {
     private final LinearLayout titleLayout;
     private final TextView titleView;
     private final TextView backView;
+    private final LinearLayout leftLayout;
     private final LinearLayout menuLayout;
     private final View divider;
+    private final ProgressBar progressBar;
     private OnMenuClickListener listener;
 
     public HogeActionBar(Context context) {
@@ -48,7 +52,11 @@ public class HogeActionBar extends FrameLayout {
                 }
             }
         });
-        addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        leftLayout = new LinearLayout(context);
+        leftLayout.setGravity(Gravity.CENTER_VERTICAL);
+        addView(leftLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+        leftLayout.addView(backView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         titleLayout = new LinearLayout(context);
         titleLayout.setGravity(Gravity.CENTER);
         addView(titleLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -63,6 +71,10 @@ public class HogeActionBar extends FrameLayout {
         divider = new View(context);
         divider.setVisibility(GONE);
         addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        progressBar.setVisibility(GONE);
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, Util.toDip(2), Gravity.BOTTOM));
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {
@@ -98,6 +110,44 @@ public class HogeActionBar extends FrameLayout {
         });
         menuLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Adds a view on the left, after the views already there; a click on it is told to the listener
+     * with its id. The view keeps the width of its layout params.
+     */
+    public void addLeftView(final int id, View view, boolean anim) {
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onMenuClick(id, v);
+                }
+            }
+        });
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        leftLayout.addView(view, new LinearLayout.LayoutParams(params != null ? params.width : LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Removes every view on the left, the back button too. */
+    public void removeAllLeftView() {
+        leftLayout.removeAllViews();
+    }
+
+    /** Shows the progress line at the bottom of the bar, filled to the percent. */
+    public void setProgress(int percent) {
+        progressBar.setProgress(percent);
+        progressBar.setVisibility(VISIBLE);
+    }
+
+    public void hideProgress() {
+        progressBar.setVisibility(GONE);
+    }
+
+    /** Hides the progress line; it goes at once whatever the flag. */
+    public void hideProgress(boolean anim) {
+        hideProgress();
     }
 
     /** Draws a line of the colour under the bar. */

@@ -17,6 +17,12 @@ public class DataListAdapter extends BaseAdapter {
     protected List<Object> items = new ArrayList<>();
     private ItemViewCallBack itemViewCallBack;
 
+    /**
+     * For a subclass that makes its rows in its own getView.
+     */
+    public DataListAdapter() {
+    }
+
     public DataListAdapter(ItemViewCallBack itemViewCallBack) {
         this.itemViewCallBack = itemViewCallBack;
     }

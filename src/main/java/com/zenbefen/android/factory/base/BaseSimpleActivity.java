@@ -2,7 +2,11 @@ package com.zenbefen.android.factory.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,7 +18,9 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.library.bean.EventBean;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -37,11 +43,13 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     protected Map<String, String> api_data;
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
+    protected SharedPreferenceService mSharedPreferenceService;
     protected HogeActionBar actionBar;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
     protected boolean mCanL2R = true;
     private GestureDetector gestureDetector;
+    private final SparseArray<PermissionUtil.IPermissionCallBack> permissionCallBacks = new SparseArray<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +66,7 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
         api_data = module_data != null ? ConfigureUtils.toMap(module_data.get("api")) : new HashMap<String, String>();
         fdb = FinalDb.create(this);
         mDataRequestUtil = DataRequestUtil.getInstance(this);
+        mSharedPreferenceService = SharedPreferenceService.getInstance(this);
         actionBar = new HogeActionBar(this);
         actionBar.setOnMenuClickListener(this);
         initActionBar();
@@ -77,6 +86,11 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
     protected void initActionBar() {
     }
 
+    /** Readies the action bar's progress line, hidden until setProgress. */
+    protected void initActionBarProgressBar() {
+        actionBar.hideProgress();
+    }
+
     /** Puts the content under the action bar. */
     public void setContentView(View content, boolean flag) {
         LinearLayout layout = new LinearLayout(this);
@@ -84,6 +98,11 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
         layout.addView(actionBar);
         layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(layout);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        setContentView(view, false);
     }
 
     @Override
@@ -124,6 +143,57 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
 
     public void showToast(String msg) {
         showToast(msg, 0);
+    }
+
+    public void showToast(int resId, int type) {
+        showToast(getString(resId), type);
+    }
+
+    /** Leaves the screen. */
+    public void goBackFI_SR() {
+        finish();
+    }
+
+    /**
+     * Tells the callback at once when every permission is already granted; otherwise asks for them
+     * and tells it the answer once it comes to onRequestPermissionsResult.
+     */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+                break;
+            }
+        }
+        if (granted) {
+            callBack.permissionsGranted();
+            return;
+        }
+        permissionCallBacks.put(requestCode, callBack);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.IPermissionCallBack callBack = permissionCallBacks.get(requestCode);
+        if (callBack == null) {
+            return;
+        }
+        permissionCallBacks.remove(requestCode);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+                break;
+            }
+        }
+        if (granted) {
+            callBack.permissionsGranted();
+        } else {
+            callBack.permissionsDenied();
+        }
     }
 
     /** Shows or hides the action bar. */

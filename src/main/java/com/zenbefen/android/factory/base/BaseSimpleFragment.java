@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -121,6 +123,15 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     /** Told of a swipe from left to right. */
     public void left2Right() {
+    }
+
+    /** Turns a view from fromDegrees to toDegrees about its centre, where it then stays. */
+    protected Animation getRotateAnim(int fromDegrees, int toDegrees) {
+        RotateAnimation animation = new RotateAnimation(fromDegrees, toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
+        return animation;
     }
 
     public void showToast(String msg, int type) {

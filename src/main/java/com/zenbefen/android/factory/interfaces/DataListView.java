@@ -14,6 +14,12 @@ public interface DataListView {
     TabData getTab();
 
     /**
+     * The page's local flag (ListViewLayout.setLocal); a listener that reads it shows only its
+     * cached data while it is set and sends no request.
+     */
+    boolean isLocal();
+
+    /**
      * Shows the pull header in its refreshing state, opened to the given height in px.
      */
     void showRefreshProgress(int height);

@@ -15,8 +15,8 @@ import com.zenbefen.android.factory.variable.Variable;
 public class LocationUtil {
 
     /**
-     * Stores the position in Variable.LAT/LNG and tells the listener, if any; fails when the
-     * setting is empty.
+     * Stores the position in Variable.LAT/LNG, and its address (setting "location/address") in
+     * Variable.LOCATION_ADDRESS, and tells the listener, if any; fails when the setting is empty.
      */
     public static void getLocation(Context context, CurrentLocationListener listener) {
         String lat = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/latitude", "");
@@ -29,6 +29,7 @@ public class LocationUtil {
         }
         Variable.LAT = lat;
         Variable.LNG = lng;
+        Variable.LOCATION_ADDRESS = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/address", "");
         if (listener != null) {
             listener.onReceiveLocationSuccess(new BDLocation());
         }

@@ -92,6 +92,19 @@ public class Go2Util {
     }
 
     /**
+     * Opens the editor screen targetScreen of the sign in the mode startIndex (bundle "mode": 0
+     * photo, 1 video, 2 voice), where it picks its media itself. The picture count, the time
+     * limits and the other switches of the media picker are not read here.
+     */
+    public static void goCamera(Context context, String sign, int maxPics, int videoMaxTime, int audioMaxTime,
+                                boolean photo, boolean video, boolean audio, int startIndex, boolean flag,
+                                String targetScreen, boolean flag2, boolean flag3) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("mode", startIndex);
+        startDetailActivity(context, sign, targetScreen, null, bundle);
+    }
+
+    /**
      * Opens the comment composer (CommentActivity) for the content of the bundle: content_id,
      * column_id, content_title, app_uniqueid, mod_uniqueid.
      */

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -99,6 +103,33 @@ public class Util {
 
     public static String getString(Context context, int resId) {
         return context.getString(resId);
+    }
+
+    /** Hides the soft keyboard opened for the view. */
+    public static void hideSoftInput(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** A Handler of the main thread. */
+    public static Handler getHandler(Context context) {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    /** The size in pixels of a size given for a screen 320 wide. */
+    public static int parseSize320(int size) {
+        return Variable.WIDTH * size / 320;
+    }
+
+    /** Sets the text of a view that may be null. */
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
     }
 
     /** Sets the visibility of a view that may be null. */

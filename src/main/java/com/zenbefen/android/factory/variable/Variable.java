@@ -20,9 +20,10 @@ public class Variable {
     public static int DEFAULT_COUNT = 20;
     public static int MAIN_COLOR;
 
-    /** The last located position, set by LocationUtil. */
+    /** The last located position and its address, set by LocationUtil. */
     public static String LAT = "";
     public static String LNG = "";
+    public static String LOCATION_ADDRESS = "";
 
     /** The signed-in user; an empty token means no one is signed in. */
     public static String SETTING_USER_TOKEN = "";

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
     private int mIndex;
     private boolean mIsLocal;
     private boolean mIsLoaded;
+    private boolean mIsIgnoreEmpty;
 
     /**
      * topMargin and bottomMargin (px) keep the rows, the empty and the failure view clear of bars
@@ -113,6 +115,18 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         mEmptyText.setText(text);
     }
 
+    public void setEmptyTextColor(String color) {
+        mEmptyText.setTextColor(Color.parseColor(color));
+    }
+
+    /**
+     * Whether the empty view stays hidden when the adapter is empty, as when the list's header
+     * views hold content of their own.
+     */
+    public void setIsIgnoreEmpty(boolean isIgnoreEmpty) {
+        mIsIgnoreEmpty = isIgnoreEmpty;
+    }
+
     /**
      * The page's index in its pager.
      */
@@ -125,6 +139,11 @@ public class ListViewLayout extends FrameLayout implements DataListView {
      */
     public void setLocal(boolean isLocal) {
         mIsLocal = isLocal;
+    }
+
+    @Override
+    public boolean isLocal() {
+        return mIsLocal;
     }
 
     public void setTabData(TabData tabData) {
@@ -179,7 +198,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
             mListView.stopRefresh();
             mListView.stopLoadMore();
         }
-        mEmptyLayout.setVisibility(finished && mAdapter.isEmpty() ? VISIBLE : GONE);
+        mEmptyLayout.setVisibility(finished && mAdapter.isEmpty() && !mIsIgnoreEmpty ? VISIBLE : GONE);
     }
 
     @Override

@@ -22,6 +22,10 @@ public class SharedPreferenceService {
         return instance;
     }
 
+    public String get(String key, String def) {
+        return preferences.getString(key, def);
+    }
+
     public int get(String key, int def) {
         return preferences.getInt(key, def);
     }

@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 
 import com.zenbefen.android.factory.R;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -24,6 +27,55 @@ public class ImageLoaderUtil {
 
     /** The placeholder shown while a large picture loads. */
     public static int loading_400 = R.drawable.loading_400;
+
+    /** The placeholder shown while a thumbnail loads. */
+    public static int loading_50 = R.drawable.loading_50;
+
+    /**
+     * Shows the placeholder, then the picture of the file, decoded on a background thread and
+     * scaled down to about the view's size. The picture replaces only that placeholder: a view that
+     * has been given another image or load meanwhile keeps it.
+     */
+    public static void loadingImg(Context context, final File file, final ImageView imageView, int placeholderRes) {
+        imageView.setImageResource(placeholderRes);
+        final Drawable placeholder = imageView.getDrawable();
+        final String path = file.getAbsolutePath();
+        imageView.setTag(path);
+        final int size = imageView.getLayoutParams() != null && imageView.getLayoutParams().width > 0
+                ? imageView.getLayoutParams().width : imageView.getWidth();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap decoded = null;
+                try {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    InputStream in = new FileInputStream(path);
+                    BitmapFactory.decodeStream(in, null, options);
+                    in.close();
+                    options.inSampleSize = 1;
+                    while (size > 0 && Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
+                        options.inSampleSize *= 2;
+                    }
+                    options.inJustDecodeBounds = false;
+                    in = new FileInputStream(path);
+                    decoded = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
+                } catch (Exception e) {
+                    // the view keeps its placeholder
+                }
+                final Bitmap bitmap = decoded;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null && path.equals(imageView.getTag()) && imageView.getDrawable() == placeholder) {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
 
     /** Shows the placeholder, then the image of the url, in the view sized width x height. */
     public static void loadingImg(Context context, String url, ImageView imageView, int placeholderRes, int width, int height) {

@@ -45,6 +45,7 @@ public class XListView extends ListView {
     private TextView mFooterHint;
 
     private IXListViewListener mListener;
+    private OnScrollListener mScrollListener;
     private float mLastY = -1;
     private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
     private boolean mRefreshing;
@@ -85,13 +86,16 @@ public class XListView extends ListView {
         addFooterView(footer, null, false);
 
         // Loads more once the footer comes into view while the user scrolls or flings, and when
-        // scrolling stops there.
-        setOnScrollListener(new OnScrollListener() {
+        // scrolling stops there; the scroll listener set from outside is told as well.
+        super.setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 mScrollState = scrollState;
                 if (scrollState == SCROLL_STATE_IDLE) {
                     loadMoreAtEnd();
+                }
+                if (mScrollListener != null) {
+                    mScrollListener.onScrollStateChanged(view, scrollState);
                 }
             }
 
@@ -100,8 +104,16 @@ public class XListView extends ListView {
                 if (mScrollState != SCROLL_STATE_IDLE) {
                     loadMoreAtEnd();
                 }
+                if (mScrollListener != null) {
+                    mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
             }
         });
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        mScrollListener = listener;
     }
 
     /**
