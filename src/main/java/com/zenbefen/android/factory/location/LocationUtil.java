@@ -15,8 +15,8 @@ import com.zenbefen.android.factory.variable.Variable;
 public class LocationUtil {
 
     /**
-     * Stores the position in Variable.LAT/LNG, and its address (setting "location/address") in
-     * Variable.LOCATION_ADDRESS, and tells the listener, if any; fails when the setting is empty.
+     * Stores the position in Variable.LAT/LNG, and its address and province (settings
+     * "location/address", "location/province") in Variable.LOCATION_*, and tells the listener, if any; fails when the setting is empty.
      */
     public static void getLocation(Context context, CurrentLocationListener listener) {
         String lat = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/latitude", "");
@@ -30,6 +30,7 @@ public class LocationUtil {
         Variable.LAT = lat;
         Variable.LNG = lng;
         Variable.LOCATION_ADDRESS = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/address", "");
+        Variable.LOCATION_PROVINCE_NAME = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/province", "");
         if (listener != null) {
             listener.onReceiveLocationSuccess(new BDLocation());
         }

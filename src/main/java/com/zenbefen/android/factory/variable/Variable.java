@@ -24,6 +24,7 @@ public class Variable {
     public static String LAT = "";
     public static String LNG = "";
     public static String LOCATION_ADDRESS = "";
+    public static String LOCATION_PROVINCE_NAME = "";
 
     /** The signed-in user; an empty token means no one is signed in. */
     public static String SETTING_USER_TOKEN = "";
