@@ -16,7 +16,8 @@ public class LocationUtil {
 
     /**
      * Stores the position in Variable.LAT/LNG, and its address and province (settings
-     * "location/address", "location/province") in Variable.LOCATION_*, and tells the listener, if any; fails when the setting is empty.
+     * "location/address", "location/province") in Variable.LOCATION_*, and tells the listener, if
+     * any; fails when the setting is empty.
      */
     public static void getLocation(Context context, CurrentLocationListener listener) {
         String lat = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/latitude", "");
