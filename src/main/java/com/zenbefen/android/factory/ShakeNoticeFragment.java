@@ -38,6 +38,10 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
     private Map<String,String> list_data;
     private String title;
 
+    public ShakeNoticeFragment(){
+        super();
+    }
+
     /**
      * Reads the module title from the bundle; bd must not be null.
      */
@@ -49,16 +53,17 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        // The inflated view is reused across calls. It is detached from any previous parent before
-        // returning, because a view that still has a parent cannot be added again.
+        // The inflated view and its list are built once and reused across calls. The view is
+        // detached from any previous parent before returning, because a view that still has a
+        // parent cannot be added again.
         if(mContentView == null){
             mContentView = (RelativeLayout)inflater.inflate(R.layout.shake_notice_main,null);
+            list_data = ConfigureUtils.toMap(ConfigureUtils.getMultiValue(module_data,"_listStyleSet",""));
+            initListView();
         }
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data,"attrs/listBackground","#ffffff"));
-        list_data = ConfigureUtils.toMap(ConfigureUtils.getMultiValue(module_data,"_listStyleSet",""));
         Util.setVisibility(mContentView.findViewById(R.id.space), View.GONE);
         initBaseViews(mContentView);
-        initListView();
         Util.setVisibility(mRequestLayout, View.GONE);
         Util.setVisibility(mLoadingFailureLayout, View.GONE);
 
@@ -70,7 +75,7 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
     }
 
     private void initListView(){
-        listViewLayout = new ListViewLayout(mContext, null, Util.toDip(0),Util.toDip(0), true,module_data);
+        listViewLayout = new ListViewLayout(mContext, null, Util.toDip(0),Util.toDip(0));
         listViewLayout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
         listViewLayout.setListLoadCall(this);
         adapter = new ShakeNoticeListAdapter(mContext, module_data, list_data, null, fdb, 0);
@@ -78,7 +83,8 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
         listViewLayout.setEmptyText(getString(R.string.shake_no_data));
         // Paging starts disabled and is enabled only after a page arrives with at least 5 items.
         listViewLayout.getListView().setPullLoadEnable(false);
-        ((ViewGroup) mContentView).addView(listViewLayout, 0);
+        ((ViewGroup) mContentView).addView(listViewLayout, 0, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 

@@ -31,7 +31,7 @@ public class LoginUtil {
     }
 
     public static synchronized LoginUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LoginUtil(context.getApplicationContext());
         }
         return instance;

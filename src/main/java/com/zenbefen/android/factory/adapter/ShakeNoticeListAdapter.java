@@ -45,8 +45,8 @@ public class ShakeNoticeListAdapter extends DataListAdapter {
 		BaseItemView itemView = (BaseItemView) convertView;
 		ListViewHolder listviewholder = null;
 		if (convertView == null) {
-			listviewholder = new ListViewHolder();
 			itemView = getViewByCssid("9", basebean.getModule_id());
+			listviewholder = new ListViewHolder(itemView);
 			itemView.initView(listviewholder, itemView, fdb);
 			itemView.setModuleData(module_data, list_data);
 			itemView.setImageSize();

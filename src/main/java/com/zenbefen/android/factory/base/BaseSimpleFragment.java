@@ -139,7 +139,7 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     }
 
     public void showToast(int resId, int type) {
-        showToast(getString(resId), type);
+        showToast(mContext.getString(resId), type);
     }
 
     public void showToast(String msg) {

@@ -90,12 +90,19 @@ public class ConfigureUtils {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
-    /** The colour at the path, or defColor where it is missing or no colour. */
+    /**
+     * The colour at the path, or defColor where it is missing or no colour; transparent when
+     * defColor is no colour either (e.g. "").
+     */
     public static int getMultiColor(Map<String, String> map, String path, String defColor) {
         try {
             return Color.parseColor(getMultiValue(map, path, defColor));
-        } catch (IllegalArgumentException e) {
-            return Color.parseColor(defColor);
+        } catch (RuntimeException e) {
+            try {
+                return Color.parseColor(defColor);
+            } catch (RuntimeException noColour) {
+                return Color.TRANSPARENT;
+            }
         }
     }
 
@@ -139,10 +146,11 @@ public class ConfigureUtils {
 
     /**
      * The API address of the key: the configured address, which carries its query string,
-     * relative to the global api_host.
+     * relative to the global api_host. A key such as "comment/comment_url" is a path through the
+     * nested objects of the map.
      */
     public static String getUrl(Map<String, String> api, String key) {
-        String url = api == null ? null : api.get(key);
+        String url = getMultiValue(api, key, "");
         if (TextUtils.isEmpty(url)) {
             return "";
         }

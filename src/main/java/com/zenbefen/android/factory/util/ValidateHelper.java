@@ -49,6 +49,27 @@ public class ValidateHelper {
         return errorOf(response) == null;
     }
 
+    /**
+     * "success" for data; "bind" when the server's error code is "bind" (the account must be bound
+     * first; its text is shown); otherwise the server's error text, "" for an answer that is no data.
+     */
+    public static String getHogeValidData(Context context, String response, IValidateListener listener) {
+        String error = errorOf(response);
+        if (error == null) {
+            return "success";
+        }
+        if (!TextUtils.isEmpty(error) && "bind".equals(JSON.parseObject(response).getString("ErrorCode"))) {
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+            return "bind";
+        }
+        return error;
+    }
+
+    /** Does the action again once the account is bound. */
+    public interface IValidateListener {
+        void doNextAction();
+    }
+
     /** Tells why a request failed: no connection, or a connection error. */
     public static void showFailureError(Activity activity, String error) {
         if (activity != null) {

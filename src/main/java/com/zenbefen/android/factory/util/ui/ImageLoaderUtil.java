@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads images from their address on a background thread into image views.
@@ -24,6 +25,13 @@ import java.util.Map;
 public class ImageLoaderUtil {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The url each view was last asked to show, so that an earlier, slower load does not replace
+     * it. Kept here rather than in the view's tag, which callers may set for their own use after
+     * the load has started (the second-hand detail tags its pictures with their index).
+     */
+    private static final Map<ImageView, String> LATEST = new WeakHashMap<>();
 
     /** The placeholder shown while a large picture loads. */
     public static int loading_400 = R.drawable.loading_400;
@@ -121,6 +129,7 @@ public class ImageLoaderUtil {
             return;
         }
         imageView.setTag(url);
+        LATEST.put(imageView, url);
         loadingImg(context, url, new LoadingImageListener() {
             @Override
             public void onLoadFailed() {
@@ -129,7 +138,7 @@ public class ImageLoaderUtil {
 
             @Override
             public <T> void onResourceReady(T resource) {
-                if (url.equals(imageView.getTag())) {
+                if (url.equals(LATEST.get(imageView))) {
                     imageView.setImageBitmap((Bitmap) resource);
                 }
             }
