@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.zenbefen.android.core.dialog.MMProgress;
+import com.zenbefen.android.factory.widget.MMProgress;
 import com.zenbefen.android.factory.adapter.ChannelBaseAdapter;
 import com.zenbefen.android.factory.adapter.SlotMachineAdapter;
 import com.zenbefen.android.factory.base.BaseApplication;
@@ -37,7 +37,7 @@ import com.zenbefen.android.factory.interfaces.HomeEvent;
 import com.zenbefen.android.factory.listeners.ShakeListener;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.modshakestyle1.R;
-import com.zenbefen.android.factory.ui.views.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -48,8 +48,8 @@ import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.wheel.WheelView;
-import com.zenbefen.android.library.baidumap.bean.CurrentLocationListener;
-import com.zenbefen.android.library.baidumap.util.LocationUtil;
+import com.zenbefen.android.factory.listeners.CurrentLocationListener;
+import com.zenbefen.android.factory.location.LocationUtil;
 
 import java.util.List;
 

@@ -39,7 +39,7 @@ import com.zenbefen.android.factory.listeners.CurrentLocationListener;
 import com.zenbefen.android.factory.listeners.ShakeListener;
 import com.zenbefen.android.factory.location.LocationUtil;
 import com.zenbefen.android.factory.login.LoginUtil;
-import com.zenbefen.android.factory.ui.views.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.actionbar;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +35,8 @@ public class HogeActionBar extends FrameLayout {
     private final View divider;
     private final ProgressBar progressBar;
     private OnMenuClickListener listener;
+    /** The menu views by their id. */
+    private final SparseArray<View> menus = new SparseArray<>();
 
     public HogeActionBar(Context context) {
         super(context);
@@ -100,6 +103,8 @@ public class HogeActionBar extends FrameLayout {
 
     /** Adds a menu view on the right; a click on it is told to the listener with its id. */
     public void addMenu(final int id, View view, boolean anim) {
+        removeMenu(id);
+        menus.put(id, view);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,6 +115,15 @@ public class HogeActionBar extends FrameLayout {
         });
         menuLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Takes away the menu view of the id, if there is one. */
+    public void removeMenu(int id) {
+        View view = menus.get(id);
+        if (view != null) {
+            menuLayout.removeView(view);
+            menus.remove(id);
+        }
     }
 
     /**

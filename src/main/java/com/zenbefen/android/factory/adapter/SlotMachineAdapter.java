@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -51,7 +50,7 @@ public class SlotMachineAdapter implements WheelViewAdapter {
             digit.setGravity(Gravity.CENTER);
             digit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
             digit.setTypeface(Typeface.DEFAULT_BOLD);
-            digit.setTextColor(Color.parseColor("#C62828"));
+            digit.setTextColor(context.getResources().getColor(R.color.shake_slot_digit));
             return digit;
         }
         ImageView symbol = new ImageView(context);

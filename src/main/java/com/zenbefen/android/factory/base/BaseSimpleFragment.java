@@ -121,6 +121,11 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
         mActivity.onBackPressed();
     }
 
+    /** The view of the id in the content view, or null before there is one. */
+    public View findViewById(int id) {
+        return mContentView == null ? null : mContentView.findViewById(id);
+    }
+
     /** Told of a swipe from left to right. */
     public void left2Right() {
     }
@@ -140,6 +145,16 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
 
     public void showToast(int resId, int type) {
         showToast(mContext.getString(resId), type);
+    }
+
+    /**
+     * A destroyed fragment that is added again (as a module keeps its tabs' fragments) is created
+     * anew, so it builds its content again rather than keep the old one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mContentView = null;
     }
 
     public void showToast(String msg) {

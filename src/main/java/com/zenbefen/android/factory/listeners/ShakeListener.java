@@ -25,7 +25,8 @@ public class ShakeListener implements SensorEventListener {
     private float lastX;
     private float lastY;
     private float lastZ;
-    private long lastUpdateTime;
+    /** The time of the last reading used, in ms; -1 before the first. */
+    private long lastUpdateTime = -1;
     private long lastShakeTime;
     private boolean shaking;
 
@@ -45,7 +46,7 @@ public class ShakeListener implements SensorEventListener {
 
     public void start() {
         stop();
-        lastUpdateTime = 0;
+        lastUpdateTime = -1;
         shaking = false;
         Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
@@ -61,15 +62,15 @@ public class ShakeListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        long now = System.currentTimeMillis();
+        long now = event.timestamp / 1000000;
         long interval = now - lastUpdateTime;
-        if (interval < UPDATE_INTERVAL) {
+        boolean first = lastUpdateTime < 0;
+        if (!first && interval < UPDATE_INTERVAL) {
             return;
         }
         float x = event.values[0];
         float y = event.values[1];
         float z = event.values[2];
-        boolean first = lastUpdateTime == 0;
         float dx = x - lastX;
         float dy = y - lastY;
         float dz = z - lastZ;

@@ -90,6 +90,26 @@ public class ConfigureUtils {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
+    /** The value of the key itself (no path), or def where it is missing or empty. */
+    public static String getSingleValue(Map<String, String> map, String key, String def) {
+        String value = map == null ? null : map.get(key);
+        return TextUtils.isEmpty(value) ? def : value;
+    }
+
+    /** The colour of the text, or transparent where it is no colour. */
+    public static int parseColor(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return Color.TRANSPARENT;
+        }
+    }
+
+    /** The colour at path1 of map1, else at path2 of map2, else defColor. */
+    public static int getMultiColor(Map<String, String> map1, Map<String, String> map2, String path1, String path2, String defColor) {
+        return getMultiColor(map1, path1, getMultiValue(map2, path2, defColor));
+    }
+
     /**
      * The colour at the path, or defColor where it is missing or no colour; transparent when
      * defColor is no colour either (e.g. "").
@@ -104,6 +124,13 @@ public class ConfigureUtils {
                 return Color.TRANSPARENT;
             }
         }
+    }
+
+    /** The module's colour at modulePath, else the global one at configPath, else defColor. */
+    public static int getMultiColorByMain(Map<String, String> module, Map<String, String> config, String modulePath,
+                                          String configPath, String defColor) {
+        String value = getMultiValue(module, modulePath, "");
+        return getMultiColor(config, configPath, TextUtils.isEmpty(value) ? defColor : value);
     }
 
     public static int getMultiNum(Map<String, String> map, String path, int def) {

@@ -47,6 +47,11 @@ public class DataRequestUtil {
         return instance;
     }
 
+    /** GET of the url, as request(url, success, error); the timeout is the usual one. */
+    public void request(String url, int timeout, SuccessResponseListener success, ErrorResponseListener error) {
+        request(url, success, error);
+    }
+
     /** GET of the url; a null error listener leaves failures unreported. */
     public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
         new Thread(new Runnable() {

@@ -66,7 +66,7 @@ public class ItemView9 extends BaseItemView {
         holder.title_tv.setText(news.getTitle());
         holder.brief_tv.setText(news.getBrief());
         holder.brief_tv.setVisibility(TextUtils.isEmpty(news.getBrief()) ? View.GONE : View.VISIBLE);
-        String time = null;
+        String time;
         try {
             time = DataConvertUtil.getRefrshTime(news.getCreate_time(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm");
         } catch (NumberFormatException e) {

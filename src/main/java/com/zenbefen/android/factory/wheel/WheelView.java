@@ -1,14 +1,13 @@
 package com.zenbefen.android.factory.wheel;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
 
 /**
  * A wheel of items, one above the other, with the current item in the middle and parts of its
@@ -24,7 +23,25 @@ public class WheelView extends View {
     private float offset;
     private boolean cyclic;
     private int visibleItems = 5;
-    private ValueAnimator scroller;
+    private final Interpolator interpolator = new DecelerateInterpolator();
+    private int spinFrom;
+    private int spinItems;
+    private int spinTime;
+    private long spinStart;
+    private final Runnable spin = new Runnable() {
+        @Override
+        public void run() {
+            float fraction = Math.min(1f, (SystemClock.uptimeMillis() - spinStart) / (float) spinTime);
+            float position = spinFrom + interpolator.getInterpolation(fraction) * spinItems;
+            int item = (int) Math.floor(position);
+            currentItem = normalize(item);
+            offset = position - item;
+            invalidate();
+            if (fraction < 1) {
+                postDelayed(this, 16);
+            }
+        }
+    };
 
     public WheelView(Context context) {
         super(context);
@@ -45,7 +62,7 @@ public class WheelView extends View {
     }
 
     public void setCurrentItem(int index) {
-        cancelScroller();
+        removeCallbacks(spin);
         currentItem = normalize(index);
         offset = 0;
         invalidate();
@@ -63,44 +80,19 @@ public class WheelView extends View {
 
     /** Spins the wheel forward by the number of items over the time in ms, slowing down. */
     public void scroll(int items, int time) {
-        cancelScroller();
-        final int startItem = currentItem;
-        scroller = ValueAnimator.ofFloat(0, items);
-        scroller.setDuration(time);
-        scroller.setInterpolator(new DecelerateInterpolator());
-        scroller.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float position = startItem + (Float) animation.getAnimatedValue();
-                int item = (int) Math.floor(position);
-                currentItem = normalize(item);
-                offset = position - item;
-                invalidate();
-            }
-        });
-        scroller.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                offset = 0;
-                invalidate();
-            }
-        });
-        scroller.start();
+        removeCallbacks(spin);
+        spinFrom = currentItem;
+        spinItems = items;
+        spinTime = Math.max(1, time);
+        spinStart = SystemClock.uptimeMillis();
+        post(spin);
     }
 
     /** Stops a spin at the item it has reached. */
     public void stopScrolling() {
-        cancelScroller();
+        removeCallbacks(spin);
         offset = 0;
         invalidate();
-    }
-
-    private void cancelScroller() {
-        if (scroller != null) {
-            ValueAnimator running = scroller;
-            scroller = null;
-            running.cancel();
-        }
     }
 
     private int count() {

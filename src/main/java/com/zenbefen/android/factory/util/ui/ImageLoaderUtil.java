@@ -113,6 +113,11 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, (Integer) params.get("placeholder"), (Integer) params.get("width"), (Integer) params.get("height"));
     }
 
+    /** Shows the image of the url in the view. */
+    public static void loadingImg(Context context, String url, ImageView imageView) {
+        loadingImgWithOutAnim(context, url, imageView);
+    }
+
     /** Shows the image of the url in the view, sized width x height. */
     public static void loadingImg(Context context, String url, ImageView imageView, int width, int height) {
         if (imageView != null && width > 0 && height > 0) {
