@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zenbefen.android.factory.AppRun;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.stubserver.StubServer;
 
 import org.junit.Test;
@@ -22,8 +23,9 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric, its host: the stub server on a free port, then the launcher
  * screen, with the module of -Dsign opened through the intent extra "extra" and the right menu
- * open with -Dmenu=true. Prints the texts on screen and saves target/screenshot.png.
- * Run: mvn test -Dtest=Start [-Dsign=carpark] [-Dmenu=true]
+ * open with -Dmenu=true; -Dlink= then follows a Go2Util link from it (e.g. "news?id=1#NewsDetailStyle6")
+ * and shows the screen it opens. Prints the texts on screen and saves target/screenshot.png.
+ * Run: mvn test -Dtest=Start [-Dsign=carpark] [-Dmenu=true] [-Dlink=LINK]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,12 @@ public class Start {
         }
         AppRun.run(3000);
         View root = activity.getWindow().getDecorView();
+        String link = System.getProperty("link", "");
+        if (!link.isEmpty()) {
+            Go2Util.goTo(activity, link, "", "", null);
+            root = AppRun.startNext().getWindow().getDecorView();
+            AppRun.run(3000);
+        }
         System.out.println("Screen texts:");
         for (String text : AppRun.texts(root)) {
             System.out.println("  " + text);
