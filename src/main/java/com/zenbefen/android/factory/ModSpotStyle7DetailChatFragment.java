@@ -101,9 +101,8 @@ public class ModSpotStyle7DetailChatFragment extends BaseSimpleFragment implemen
 			mSpot7_detail_chat_rv.setItemAnimator(new DefaultItemAnimator());
 			LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
 			mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-			// Stacking from the end together with a reversed layout puts item 0 at the bottom, so
-			// the newest message sits nearest the input, as in a chat.
-			mLinearLayoutManager.setStackFromEnd(true);
+			// A reversed layout puts item 0 at the bottom and starts there, so the newest message
+			// sits nearest the input, as in a chat.
 			mLinearLayoutManager.setReverseLayout(true);
 			mSpot7_detail_chat_rv.setLayoutManager(mLinearLayoutManager);
 			mSpot7_detail_chat_rv.getRecyclerview().setHasFixedSize(true);

@@ -76,19 +76,38 @@ public class Go2Util {
      * app answers is logged and left.
      */
     public static void startDetailActivity(Context context, String sign, String name, String title, Bundle bundle) {
+        Intent intent = detailIntent(context, sign, name, title, bundle);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Starts the screen as startDetailActivity does, from the screen context (an Activity), for
+     * its result with the request code.
+     */
+    public static void startDetailActivityForResult(Context context, String sign, String name, String title,
+                                                    Bundle bundle, int requestCode) {
+        Intent intent = detailIntent(context, sign, name, title, bundle);
+        if (intent != null) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        }
+    }
+
+    private static Intent detailIntent(Context context, String sign, String name, String title, Bundle bundle) {
         Class<?> screen;
         try {
             screen = Class.forName(PACKAGE + name + "Activity");
         } catch (ClassNotFoundException e) {
             Log.w("Go2Util", "no screen " + name);
-            return;
+            return null;
         }
         Intent intent = new Intent(context, screen);
         intent.putExtra("sign", sign);
         intent.putExtra("title", title);
         intent.putExtra("extra", bundle != null ? bundle : new Bundle());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        return intent;
     }
 
     /**

@@ -31,17 +31,17 @@ public class ValidateHelper {
     }
 
     /** True for data; for an error the server's text is shown. */
-    public static boolean isValidData(Activity activity, String response) {
+    public static boolean isValidData(Context context, String response) {
         String error = errorOf(response);
-        if (error != null && activity != null && !TextUtils.isEmpty(error)) {
-            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+        if (error != null && context != null && !TextUtils.isEmpty(error)) {
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
         }
         return error == null;
     }
 
     /** True for data; for an error the server's text is shown when showError is set. */
-    public static boolean isValidData(Activity activity, String response, boolean showError) {
-        return showError ? isValidData(activity, response) : errorOf(response) == null;
+    public static boolean isValidData(Context context, String response, boolean showError) {
+        return showError ? isValidData(context, response) : errorOf(response) == null;
     }
 
     /** True for data, false for an error object or an answer that is no data. */

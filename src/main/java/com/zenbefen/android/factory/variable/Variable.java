@@ -50,6 +50,9 @@ public class Variable {
     public static CustomAdBean adBean;
     public static YoudaoAdBean YD_AD_BEAN;
 
+    /** 1 where the app shows live chat messages as danmu, when the user has turned them on. */
+    public static int HASDANMU;
+
     /** Emulator checks of the configuration. */
     public static boolean EMU_MAC;
     public static boolean EMU_SIZE;

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -81,10 +82,19 @@ public class MainSlideOnlyRightActivityTest {
     public void opensOnTabsOfTheModulesAndTheRightMenuShowsTheUserCentre() {
         MainSlideOnlyRightActivity activity = start(new Intent());
         LinearLayout bar = (LinearLayout) activity.findViewById(R.id.top_tab_bar);
-        List<Map<String, String>> modules = ConfigureUtils.module_list;
-        assertEquals(7, bar.getChildCount());
-        for (int i = 0; i < modules.size(); i++) {
-            assertEquals(modules.get(i).get("name"), ((TextView) bar.getChildAt(i)).getText().toString());
+        List<String> tabbed = new ArrayList<>();
+        for (Map<String, String> module : ConfigureUtils.module_list) {
+            try {
+                Class.forName("com.zenbefen.android.factory." + module.get("ui") + "Fragment");
+                tabbed.add(module.get("name"));
+            } catch (ClassNotFoundException e) {
+                // a module without a fragment of its own, such as the spot, has no tab
+            }
+        }
+        assertFalse(tabbed.contains("Live"));
+        assertEquals(tabbed.size(), bar.getChildCount());
+        for (int i = 0; i < tabbed.size(); i++) {
+            assertEquals(tabbed.get(i), ((TextView) bar.getChildAt(i)).getText().toString());
         }
         assertEquals("carpark", selectedTab(activity));
 
@@ -163,9 +173,13 @@ public class MainSlideOnlyRightActivityTest {
         controller.pause().resume();
         assertEquals("carpark", selectedTab(activity));
 
-        controller.pause().newIntent(new Intent().putExtra("extra", signBundle("shakecoins"))).resume();
+        controller.pause().newIntent(new Intent().putExtra("extra", signBundle("shaketype3"))).resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("shakecoins", selectedTab(activity));
+        assertEquals("shaketype3", selectedTab(activity));
+
+        controller.pause().newIntent(new Intent().putExtra("extra", signBundle("spot"))).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("shaketype3", selectedTab(activity));
     }
 
     @Test

@@ -15,8 +15,9 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import java.util.Map;
 
 /**
- * The main screen's top tab menu: a tab per configured module, and the selected module's
- * fragment, com.zenbefen.android.factory.&lt;ui&gt;Fragment, under the tabs.
+ * The main screen's top tab menu: a tab per configured module whose ui names a fragment of the
+ * app, com.zenbefen.android.factory.&lt;ui&gt;Fragment, and the selected module's fragment under
+ * the tabs. A module without such a fragment has no tab.
  */
 public class TopTabMenuFragment extends Fragment {
 
@@ -28,6 +29,9 @@ public class TopTabMenuFragment extends Fragment {
         View view = inflater.inflate(R.layout.top_tab_menu, container, false);
         tabBar = (LinearLayout) view.findViewById(R.id.top_tab_bar);
         for (final Map<String, String> module : ConfigureUtils.module_list) {
+            if (fragmentClass(module.get("ui")) == null) {
+                continue;
+            }
             TextView tab = (TextView) inflater.inflate(R.layout.top_tab_item, tabBar, false);
             tab.setText(module.get("name"));
             tab.setTag(module.get("uniqueid"));
@@ -39,8 +43,8 @@ public class TopTabMenuFragment extends Fragment {
             });
             tabBar.addView(tab);
         }
-        if (currentSign == null && !ConfigureUtils.module_list.isEmpty()) {
-            currentSign = ConfigureUtils.module_list.get(0).get("uniqueid");
+        if (currentSign == null && tabBar.getChildCount() > 0) {
+            currentSign = (String) tabBar.getChildAt(0).getTag();
         }
         return view;
     }
@@ -54,12 +58,13 @@ public class TopTabMenuFragment extends Fragment {
     }
 
     /**
-     * Selects the module whose sign the bundle's "sign" names; a bundle without one changes
-     * nothing.
+     * Selects the module whose sign the bundle's "sign" names; a bundle without one, or one of a
+     * module without a tab, changes nothing.
      */
     public void switchModualBySign(Bundle bundle) {
         String sign = bundle == null ? null : bundle.getString("sign");
-        if (TextUtils.isEmpty(sign) || ConfigureUtils.getModuleData(sign) == null) {
+        if (TextUtils.isEmpty(sign) || ConfigureUtils.getModuleData(sign) == null
+                || fragmentClass(ConfigureUtils.getModuleData(sign).get("ui")) == null) {
             return;
         }
         if (tabBar == null) {
@@ -94,8 +99,17 @@ public class TopTabMenuFragment extends Fragment {
     /** The module's fragment, or null where this app holds none of that name. */
     private Fragment createModuleFragment(String ui) {
         try {
-            return (Fragment) Class.forName("com.zenbefen.android.factory." + ui + "Fragment").newInstance();
+            return (Fragment) fragmentClass(ui).newInstance();
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The fragment class that the module's ui names, or null where this app holds none. */
+    private static Class<?> fragmentClass(String ui) {
+        try {
+            return Class.forName("com.zenbefen.android.factory." + ui + "Fragment");
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }

@@ -132,8 +132,29 @@ public class RecyclerViewLayout extends FrameLayout implements RecyclerListener 
         mRecyclerView.setItemAnimator(animator);
     }
 
+    /**
+     * Lays the rows out with the layout manager, such as a reversed one that shows row 0 at the
+     * bottom; loading more still follows the last row.
+     */
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager instanceof LinearLayoutManager) {
+            mLayoutManager = (LinearLayoutManager) layoutManager;
+        }
+        mRecyclerView.setLayoutManager(layoutManager);
+    }
+
     public RecyclerView getRecyclerview() {
         return mRecyclerView;
+    }
+
+    /** Whether pulling the list down asks for onLoadMore(this, true). */
+    public void setPullRefreshEnable(boolean enable) {
+        mRefreshLayout.setEnabled(enable);
+    }
+
+    /** Ends the pull's refreshing sign. */
+    public void stopRefresh() {
+        mRefreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -87,6 +87,14 @@ public abstract class BaseSimpleRecycleAdapter<VH extends RVBaseViewHolder> exte
         notifyDataSetChanged();
     }
 
+    /**
+     * Puts the rows before those shown, as the newest rows of a list that shows the newest first.
+     */
+    public void appendNewData(List<?> data) {
+        items.addAll(0, data);
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         items.clear();
         notifyDataSetChanged();
