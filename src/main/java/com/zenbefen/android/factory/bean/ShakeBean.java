@@ -5,7 +5,9 @@ import java.util.List;
 /**
  * A shake channel group with its channels (subList), or the result of a draw: started (start_flag)
  * with the score won and its texts and icon, or not started with those texts and icon, or a link
- * to open instead (link_switch "1", link_address).
+ * to open instead (link_switch "1", link_address). A won draw may also name the label and page
+ * of the prize (win_text, win_url) and the dialog button's text and page (exchange_text,
+ * exchange_url).
  */
 public class ShakeBean {
 
@@ -22,6 +24,10 @@ public class ShakeBean {
     private String un_start_icon;
     private String link_switch;
     private String link_address;
+    private String win_text;
+    private String win_url;
+    private String exchange_url;
+    private String exchange_text;
     private List<ShakeChannelBean> subList;
 
     public String getId() {
@@ -126,6 +132,38 @@ public class ShakeBean {
 
     public void setLink_address(String link_address) {
         this.link_address = link_address;
+    }
+
+    public String getWin_text() {
+        return win_text;
+    }
+
+    public void setWin_text(String win_text) {
+        this.win_text = win_text;
+    }
+
+    public String getWin_url() {
+        return win_url;
+    }
+
+    public void setWin_url(String win_url) {
+        this.win_url = win_url;
+    }
+
+    public String getExchange_url() {
+        return exchange_url;
+    }
+
+    public void setExchange_url(String exchange_url) {
+        this.exchange_url = exchange_url;
+    }
+
+    public String getExchange_text() {
+        return exchange_text;
+    }
+
+    public void setExchange_text(String exchange_text) {
+        this.exchange_text = exchange_text;
     }
 
     public List<ShakeChannelBean> getSubList() {

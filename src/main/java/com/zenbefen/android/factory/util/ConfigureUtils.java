@@ -90,6 +90,12 @@ public class ConfigureUtils {
         return TextUtils.isEmpty(value) ? def : value;
     }
 
+    /** The value at path1 of map1, else at path2 of map2, else def. */
+    public static String getMultiValue(Map<String, String> map1, Map<String, String> map2, String path1, String path2,
+                                       String def) {
+        return getMultiValue(map1, path1, getMultiValue(map2, path2, def));
+    }
+
     /** The value of the key itself (no path), or def where it is missing or empty. */
     public static String getSingleValue(Map<String, String> map, String key, String def) {
         String value = map == null ? null : map.get(key);
@@ -152,6 +158,19 @@ public class ConfigureUtils {
     /** The source appended to shared text: share_frome and the app's name. */
     public static String getShareClientName() {
         return BaseApplication.getInstance().getString(R.string.share_frome) + " " + Variable.APP_NAME_ZH;
+    }
+
+    /** The main screen's template name (template temp_name), or "" when none is set. */
+    public static String getMainUI() {
+        return getMultiValue(template_map, "temp_name", "");
+    }
+
+    /**
+     * Whether the module sits under a "more" menu rather than in the main menu; the main screen
+     * shows every configured module in its tab menu, so none does.
+     */
+    public static boolean isMoreModule(String sign) {
+        return false;
     }
 
     public static Map<String, String> getModuleData(String sign) {

@@ -23,7 +23,7 @@ public class YaoJsonUtil {
     /**
      * [{id, name, subList: [{id, name}]}] or [{start_flag, scores, score_type, sense_desc,
      * sense_tip, sense_icon, un_start_desc, un_start_tip, un_start_icon, link_switch,
-     * link_address}].
+     * link_address, win_text, win_url, exchange_url, exchange_text}].
      */
     public static ArrayList<ShakeBean> getShakeList(String json) {
         ArrayList<ShakeBean> list = new ArrayList<>();
@@ -45,6 +45,10 @@ public class YaoJsonUtil {
                 bean.setUn_start_icon(imageUrl(obj.optJSONObject("un_start_icon")));
                 bean.setLink_switch(JsonUtil.parseJsonBykey(obj, "link_switch"));
                 bean.setLink_address(JsonUtil.parseJsonBykey(obj, "link_address"));
+                bean.setWin_text(JsonUtil.parseJsonBykey(obj, "win_text"));
+                bean.setWin_url(JsonUtil.parseJsonBykey(obj, "win_url"));
+                bean.setExchange_url(JsonUtil.parseJsonBykey(obj, "exchange_url"));
+                bean.setExchange_text(JsonUtil.parseJsonBykey(obj, "exchange_text"));
                 JSONArray subArray = obj.optJSONArray("subList");
                 if (subArray != null) {
                     List<ShakeChannelBean> subList = new ArrayList<>();
@@ -65,7 +69,7 @@ public class YaoJsonUtil {
         return list;
     }
 
-    /** [{sort_id, bg}]. */
+    /** [{sort_id, bg, need_score}]. */
     public static List<ShakeSpecialBean> getShakeSpecialBeanList(String json) {
         List<ShakeSpecialBean> list = new ArrayList<>();
         try {
@@ -79,6 +83,7 @@ public class YaoJsonUtil {
                     bg.setUrl(url);
                     bean.setBg(bg);
                 }
+                bean.setNeed_score(JsonUtil.parseJsonBykey(obj, "need_score"));
                 list.add(bean);
             }
         } catch (Exception e) {

@@ -53,6 +53,9 @@ public class Variable {
     /** 1 where the app shows live chat messages as danmu, when the user has turned them on. */
     public static int HASDANMU;
 
+    /** A debug build: screens may offer extra triggers for testing by hand. */
+    public static boolean IS_DEBUG;
+
     /** Emulator checks of the configuration. */
     public static boolean EMU_MAC;
     public static boolean EMU_SIZE;

@@ -4,19 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings store.
+ * The app's settings store, one per application.
  */
 public class SharedPreferenceService {
 
     private static SharedPreferenceService instance;
+    private final Context context;
     private final SharedPreferences preferences;
 
     private SharedPreferenceService(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreferenceService getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SharedPreferenceService(context.getApplicationContext());
         }
         return instance;
