@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.zenbefen.android.factory.AppRun;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +28,8 @@ import java.io.FileOutputStream;
  * Starts the app under Robolectric, its host: the stub server on a free port, then the launcher
  * screen, with the module of -Dsign opened through the intent extra "extra" and the right menu
  * open with -Dmenu=true; -Dlink= then follows a Go2Util link from it (e.g. "news?id=1#NewsDetailStyle6")
- * and shows the screen it opens. Prints the texts on screen and saves target/screenshot.png.
+ * and shows the screen it opens. Prints the texts on screen and those of a web page shown (which
+ * the host does not draw), and saves target/screenshot.png.
  * Run: mvn test -Dtest=Start [-Dsign=carpark] [-Dmenu=true] [-Dlink=LINK]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,14 @@ public class Start {
         System.out.println("Screen texts:");
         for (String text : AppRun.texts(root)) {
             System.out.println("  " + text);
+        }
+        for (WebView webView : AppRun.views(root, WebView.class)) {
+            ShadowWebView.LoadDataWithBaseURL page = Shadows.shadowOf(webView).getLastLoadDataWithBaseURL();
+            if (page != null) {
+                System.out.println("Web page texts:");
+                String body = Html.fromHtml(page.data.replaceAll("(?s)<head>.*</head>", "")).toString().trim();
+                System.out.println("  " + body.replaceAll("\\s*\n\\s*", "\n  "));
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -192,7 +192,7 @@ public class DataRequestUtil {
     }
 
     /** The whole stream as UTF-8 text; the stream is closed. */
-    static String read(InputStream in) throws IOException {
+    public static String read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
