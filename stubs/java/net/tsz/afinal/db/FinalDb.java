@@ -14,6 +14,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FinalDb {
 
     private static FinalDb instance;
@@ -61,5 +64,22 @@ public class FinalDb {
         values.put("id", json.getString("id"));
         values.put("json", json.toJSONString());
         db.insertWithOnConflict(table(entity.getClass()), null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public <T> List<T> findAll(Class<T> clazz) {
+        List<T> found = new ArrayList<>();
+        Cursor cursor = db.query(table(clazz), new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                found.add(JSON.parseObject(cursor.getString(0), clazz));
+            }
+        } finally {
+            cursor.close();
+        }
+        return found;
+    }
+
+    public void deleteAll(Class<?> clazz) {
+        db.delete(table(clazz), null, null);
     }
 }

@@ -8,10 +8,12 @@ import android.util.DisplayMetrics;
 
 import com.zenbefen.android.dachaowang.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.UserSettingUtil;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
 
 /**
- * Application base: loads the configuration and the screen size at start.
+ * Application base: loads the configuration, the screen size and the kept settings at start.
  */
 public class BaseApplication extends Application {
 
@@ -32,6 +34,9 @@ public class BaseApplication extends Application {
         ConfigureUtils.init(this);
         Variable.APP_NAME_ZH = getString(R.string.app_name);
         Variable.SHARE_URL_DEFAULT = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "share_url", "");
+        SharedPreferenceService preferences = SharedPreferenceService.getInstance(this);
+        Variable.NO_WIFI_NO_PIC = preferences.get(UserSettingUtil.NO_WIFI_NO_PIC, false);
+        Variable.IS_RECEIVE_NOTIFY = preferences.get(UserSettingUtil.RECEIVE_NOTIFY, true);
     }
 
     /**

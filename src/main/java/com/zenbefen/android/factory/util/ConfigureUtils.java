@@ -41,6 +41,7 @@ public class ConfigureUtils {
             config_map = toMap(json.getString("config"));
             api_map = toMap(json.getString("api"));
             baseset_map = toMap(json.getString("baseset"));
+            Variable.solidify = new ArrayList<>(JSON.parseArray(getMultiValue(config_map, "solidify", "[]"), String.class));
             Variable.MAIN_COLOR = getMultiColor(template_map, "colorScheme/main", "#D32F2F");
             module_list = new ArrayList<>();
             JSONArray modules = json.getJSONArray("module");
@@ -173,13 +174,74 @@ public class ConfigureUtils {
         return false;
     }
 
+    /**
+     * The module of the sign; a sign of no listed module whose global setting has a "ui" (the user
+     * centre's, "usercenter") gives that setting, which has no tab on the main screen.
+     */
     public static Map<String, String> getModuleData(String sign) {
         for (Map<String, String> module : module_list) {
             if (TextUtils.equals(module.get("uniqueid"), sign)) {
                 return module;
             }
         }
+        String setting = sign == null ? null : config_map.get(sign);
+        if (setting != null && setting.startsWith("{")) {
+            Map<String, String> module = toMap(setting);
+            if (module.containsKey("ui")) {
+                return module;
+            }
+        }
         return null;
+    }
+
+    /** Whether the global setting "setting/key" turns the settings row on ("1"). */
+    private static boolean isSetting(String key) {
+        return "1".equals(getMultiValue(config_map, "setting/" + key, "0"));
+    }
+
+    public static boolean isNewsFont() {
+        return isSetting("newsFont");
+    }
+
+    public static boolean isNeightStyle() {
+        return isSetting("neightStyle");
+    }
+
+    public static boolean isHasClearCache() {
+        return isSetting("clearCache");
+    }
+
+    public static boolean isHasPush() {
+        return isSetting("push");
+    }
+
+    public static boolean isLoadImg() {
+        return isSetting("loadImg");
+    }
+
+    public static boolean isHasGuide() {
+        return isSetting("guide");
+    }
+
+    public static boolean isHasAboutUs() {
+        return isSetting("aboutUs");
+    }
+
+    /** The fixed entries show while Variable.solidify holds them. */
+    public static boolean isHasFeedback() {
+        return Variable.solidify.contains("yijian");
+    }
+
+    public static boolean isHasScore() {
+        return Variable.solidify.contains("pingfen");
+    }
+
+    public static boolean isHasRecommend() {
+        return Variable.solidify.contains("tuijian");
+    }
+
+    public static boolean isHasUpdate() {
+        return Variable.solidify.contains("gengxin");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -10,6 +11,11 @@ import java.lang.reflect.Field;
  * view whose id name is the field's name (null where the layout has none).
  */
 public class Injection {
+
+    /** Fills the fields from the views of the activity's content. */
+    public static void init(Activity target) {
+        init(target, target.getWindow().getDecorView());
+    }
 
     public static void init(Object target, View root) {
         Context context = root.getContext();

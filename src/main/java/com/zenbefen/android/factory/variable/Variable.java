@@ -37,6 +37,16 @@ public class Variable {
     public static String SHARE_URL_DEFAULT = "";
     public static android.graphics.Bitmap PURE_BITMAP;
 
+    /** No-image mode (no image loads off Wi-Fi) and the push switch, from the settings. */
+    public static boolean NO_WIFI_NO_PIC;
+    public static boolean IS_RECEIVE_NOTIFY = true;
+
+    /**
+     * The fixed settings entries the configuration turns on (global setting "solidify"): pingfen
+     * (rate the app), yijian (feedback), tuijian (recommend), gengxin (check for updates).
+     */
+    public static List<String> solidify = new ArrayList<>();
+
     /** The fixed app icons of the configuration. */
     public static List<String> mFixedAppIconList = new ArrayList<>();
 

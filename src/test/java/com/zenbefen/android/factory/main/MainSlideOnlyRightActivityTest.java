@@ -104,7 +104,7 @@ public class MainSlideOnlyRightActivityTest {
         View menu = activity.findViewById(R.id.menu_frame_two);
         assertEquals(View.VISIBLE, menu.getVisibility());
         AbsListView list = (AbsListView) menu.findViewById(R.id.mine_right_list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("Settings", list.getAdapter().getItem(0));
         assertEquals("Log in", ((TextView) menu.findViewById(R.id.mine_right_user)).getText().toString());
         activity.toHome();

@@ -10,17 +10,26 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.base.BaseApplication;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
- * Loads images from their address on a background thread into image views.
+ * Loads images from their address on a background thread into image views, keeping each loaded
+ * image in the app's image cache. In no-image mode (Variable.NO_WIFI_NO_PIC) no image is loaded
+ * off Wi-Fi.
  */
 public class ImageLoaderUtil {
 
@@ -150,19 +159,26 @@ public class ImageLoaderUtil {
         });
     }
 
+    /** The folder of the image cache: a file per loaded url. */
+    public static File getCacheDir(Context context) {
+        return new File(context.getCacheDir(), "images");
+    }
+
     /**
-     * Loads the image of the url on a background thread and gives it to the listener on the main
-     * thread: onResourceReady with the Bitmap, or onLoadFailed when it cannot be had.
+     * Loads the image of the url (from the image cache once it has been loaded) on a background
+     * thread and gives it to the listener on the main thread: onResourceReady with the Bitmap, or
+     * onLoadFailed when it cannot be had or no-image mode is on off Wi-Fi.
      */
     public static void loadingImg(Context context, final String url, final LoadingImageListener listener) {
+        final Context app = BaseApplication.getInstance();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    InputStream in = new URL(url).openStream();
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
+                    if (!Variable.NO_WIFI_NO_PIC || Util.isWifiActive(app)) {
+                        bitmap = BitmapFactory.decodeFile(cached(app, url).getPath());
+                    }
                 } catch (Exception e) {
                     // reported as a failed load below
                 }
@@ -179,6 +195,27 @@ public class ImageLoaderUtil {
                 });
             }
         }).start();
+    }
+
+    /** The cache file of the url, downloaded first when the cache has none. */
+    private static File cached(Context context, String url) throws Exception {
+        File dir = getCacheDir(context);
+        File file = new File(dir, UUID.nameUUIDFromBytes(url.getBytes(StandardCharsets.UTF_8)).toString());
+        if (!file.exists()) {
+            dir.mkdirs();
+            File part = File.createTempFile("load", null, dir);
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                part.delete();
+                throw e;
+            }
+            part.renameTo(file);
+        }
+        return file;
     }
 
     /** Told of an image loaded by loadingImg: the Bitmap, or that it could not be loaded. */
