@@ -10,6 +10,7 @@ import com.zenbefen.android.factory.bean.NewsDetailBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.NewsJsonUtil;
+import com.zenbefen.android.factory.util.UserSettingUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.view.NewsDetailBottomStyle6;
@@ -29,12 +30,6 @@ import java.io.IOException;
  * shows the failure layout, which a tap loads again.
  */
 public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
-
-    /**
-     * The settings' key of the news font size, a text: "small", "normal" (the default) or "big",
-     * or a size in pixels.
-     */
-    public static final String NEWS_DETAIL_FONT_SIZE = "news_detail_font_size";
 
     protected SimpleBridgeWebView mWebView;
     protected NewsDetailBottomStyle6 detailBottomView;
@@ -142,19 +137,12 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity {
                 .replace("{{content}}", bean.getContent());
     }
 
-    /** The page's font size in pixels, from the settings' value. */
+    /** The page's font size in pixels, from the settings screen's news font. */
     private int getFontSize() {
-        String size = mSharedPreferenceService.get(NEWS_DETAIL_FONT_SIZE, "normal");
-        if ("small".equals(size)) {
+        String size = mSharedPreferenceService.get(UserSettingUtil.NEWS_DETAIL_FONT, UserSettingUtil.FONT_NORMAL);
+        if (UserSettingUtil.FONT_SMALL.equals(size)) {
             return 15;
         }
-        if ("big".equals(size)) {
-            return 20;
-        }
-        try {
-            return Integer.parseInt(size);
-        } catch (NumberFormatException e) {
-            return 17;
-        }
+        return UserSettingUtil.FONT_BIG.equals(size) ? 20 : 17;
     }
 }

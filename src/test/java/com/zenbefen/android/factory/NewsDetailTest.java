@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.UserSettingUtil;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.utils.share.SharePanel;
 import com.zenbefen.android.library.EventUtil;
@@ -48,7 +49,7 @@ public class NewsDetailTest {
     public void tearDown() {
         server.stop();
         SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication())
-                .put(NewsDetailSimpleBaseActivity.NEWS_DETAIL_FONT_SIZE, "normal");
+                .put(UserSettingUtil.NEWS_DETAIL_FONT, "normal");
         AppRun.<List<?>>field(EventUtil.getInstance(), "subscribers").clear();
     }
 
@@ -98,7 +99,7 @@ public class NewsDetailTest {
         assertTrue(page.contains("font-size: 17px"));
         assertEquals("2", commentCount(news));
 
-        SharedPreferenceService.getInstance(news).put(NewsDetailSimpleBaseActivity.NEWS_DETAIL_FONT_SIZE, "big");
+        SharedPreferenceService.getInstance(news).put(UserSettingUtil.NEWS_DETAIL_FONT, "big");
         assertTrue(page(openLink("news?id=1#NewsDetailStyle6")).contains("font-size: 20px"));
     }
 
