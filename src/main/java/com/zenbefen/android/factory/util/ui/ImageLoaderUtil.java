@@ -177,7 +177,9 @@ public class ImageLoaderUtil {
                 Bitmap bitmap = null;
                 try {
                     if (!Variable.NO_WIFI_NO_PIC || Util.isWifiActive(app)) {
-                        bitmap = BitmapFactory.decodeFile(cached(app, url).getPath());
+                        try (InputStream in = new FileInputStream(cached(app, url))) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                 } catch (Exception e) {
                     // reported as a failed load below
