@@ -57,6 +57,11 @@ public class FinalDb {
         }
     }
 
+    /** Deletes the entity of the class with the id, if there is one. */
+    public void deleteById(Class<?> clazz, Object id) {
+        db.delete(table(clazz), "id = ?", new String[]{String.valueOf(id)});
+    }
+
     /** Saves the entity, replacing the one with the same id. */
     public void save(Object entity) {
         JSONObject json = (JSONObject) JSON.toJSON(entity);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.actionbar;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -62,11 +63,15 @@ public class HogeActionBar extends FrameLayout {
                 LinearLayout.LayoutParams.MATCH_PARENT));
         titleLayout = new LinearLayout(context);
         titleLayout.setGravity(Gravity.CENTER);
-        addView(titleLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        titleParams.leftMargin = Util.toDip(60);
+        titleParams.rightMargin = Util.toDip(60);
+        addView(titleLayout, titleParams);
         titleView = new TextView(context);
         titleView.setTextColor(getResources().getColor(R.color.white));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleLayout.addView(titleView);
         menuLayout = new LinearLayout(context);
         menuLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -91,6 +96,15 @@ public class HogeActionBar extends FrameLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    /** Puts the icon before the back button's word. */
+    public void setBackView(int drawableRes) {
+        backView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
     }
 
     public void removeTitleViews() {

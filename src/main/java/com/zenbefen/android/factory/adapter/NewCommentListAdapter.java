@@ -57,6 +57,13 @@ public class NewCommentListAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
         this.s8 = s8;
     }
 
+    /**
+     * Whether opening one row's actions closes those of the others. These rows open no actions,
+     * so there is nothing to close either way.
+     */
+    public void setCloseOther(boolean closeOther) {
+    }
+
     @Override
     public RVBaseViewHolder getViewHolder(View view) {
         return new RVBaseViewHolder(view);

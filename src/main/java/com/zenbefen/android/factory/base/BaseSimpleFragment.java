@@ -17,6 +17,7 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.library.bean.EventBean;
 
 import net.tsz.afinal.db.FinalDb;
@@ -46,6 +47,10 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
     protected int index;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
+    /** The colour the status bar is tinted with, the app's main colour (Util.enabledSystemBarTintManager). */
+    protected int tintManager;
+    /** The fragment's root view, under the status bar. */
+    protected View layout_4;
 
     protected abstract View getContentView(LayoutInflater inflater);
 
@@ -57,6 +62,7 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
         fdb = FinalDb.create(mContext);
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
         mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
+        tintManager = Variable.MAIN_COLOR;
         getModuleData();
         initLocation(mContext, mSharedPreferenceService);
     }
@@ -91,6 +97,7 @@ public abstract class BaseSimpleFragment extends Fragment implements HogeActionB
                     FrameLayout.LayoutParams.MATCH_PARENT));
             root.addView(actionBar);
         }
+        layout_4 = root;
         return root;
     }
 

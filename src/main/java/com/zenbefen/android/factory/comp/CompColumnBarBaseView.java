@@ -211,6 +211,18 @@ public class CompColumnBarBaseView extends CompColumnBarBase {
         }
     }
 
+    @Override
+    public void move(int position, float offset) {
+        View from = mItemLayout.getChildAt(position);
+        if (from == null) {
+            return;
+        }
+        View to = mItemLayout.getChildAt(position + 1);
+        int fromX = from.getLeft() + from.getWidth() / 2;
+        int toX = to == null ? fromX : to.getLeft() + to.getWidth() / 2;
+        mScrollView.scrollTo((int) (fromX + (toX - fromX) * offset) - mScrollView.getWidth() / 2, 0);
+    }
+
     private void markSelected() {
         for (int i = 0; i < mItemLayout.getChildCount(); i++) {
             mItemLayout.getChildAt(i).setSelected(mShowType == 1 && i == mPosition);

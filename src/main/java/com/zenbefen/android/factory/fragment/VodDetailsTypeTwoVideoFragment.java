@@ -49,8 +49,8 @@ import com.zenbefen.android.factory.util.InjectByName;
 import com.zenbefen.android.factory.util.Injection;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
-import com.zenbefen.android.factory.util.event.EventBean;
-import com.zenbefen.android.factory.util.event.EventUtil;
+import com.zenbefen.android.library.bean.EventBean;
+import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
@@ -461,7 +461,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 		comment_adapter.setBundleData(sign, id_2, content_id, module_id, null,
 				column_id, null, id_2);
 		comment_adapter.setCloseOther(false);
-		detailList.setAdapter(comment_adapter);
+		detailList.setAdapter(new DataListAdapter(comment_adapter));
 		detailList.setEmptyText("没有相关评论");
 		detailList.setEmptyTextColor("#999999");
 		detailList.setBackgroundColor(listbackgroundcolor);

@@ -44,6 +44,11 @@ public interface DataListView {
     void setPullLoadEnable(boolean enable);
 
     /**
+     * Scrolls the list to the row at the position.
+     */
+    void setSelection(int position);
+
+    /**
      * Ends the load as failed: with no rows a failure view is shown whose tap refreshes.
      */
     void showFailure();

@@ -33,6 +33,11 @@ public class ConvertUtils {
         }
     }
 
+    /** The string, or "" for null. */
+    public static String toString(String value) {
+        return value == null ? "" : value;
+    }
+
     /** True for "1" or "true". */
     public static boolean toBoolean(String value) {
         if (value == null) {

@@ -52,6 +52,11 @@ public class DataRequestUtil {
         request(url, success, error);
     }
 
+    /** GET of a video page's url, as request(url, success, error); the timeout is the usual one. */
+    public void requestForVod(String url, int timeout, SuccessResponseListener success, ErrorResponseListener error) {
+        request(url, success, error);
+    }
+
     /** GET of the url; a null error listener leaves failures unreported. */
     public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
         new Thread(new Runnable() {

@@ -1,16 +1,21 @@
 package com.zenbefen.android.factory.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -130,6 +135,34 @@ public class Util {
         if (view != null) {
             view.setText(text);
         }
+    }
+
+    /** Whether the app of the package is installed. */
+    public static boolean isApkExist(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * On, the status bar shows tinted in the colour and the layout keeps clear of it; off, the
+     * status bar is hidden and the layout takes the whole screen, as for a full-screen video.
+     */
+    public static void enabledSystemBarTintManager(int tintColor, Activity activity, View layout, boolean enabled) {
+        Window window = activity.getWindow();
+        if (enabled) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.setStatusBarColor(tintColor);
+            }
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+        layout.setFitsSystemWindows(enabled);
+        layout.requestLayout();
     }
 
     /** Sets the visibility of a view that may be null. */

@@ -26,6 +26,9 @@ public class Variable {
     public static String LOCATION_ADDRESS = "";
     public static String LOCATION_PROVINCE_NAME = "";
 
+    /** The app's city (setting city_name). */
+    public static String CITY_NAME = "";
+
     /** The signed-in user; an empty token means no one is signed in. */
     public static String SETTING_USER_TOKEN = "";
     public static String SETTING_USER_ID = "";
@@ -65,6 +68,13 @@ public class Variable {
 
     /** A debug build: screens may offer extra triggers for testing by hand. */
     public static boolean IS_DEBUG;
+    /** The video player: 1 is the player with danmu (comments flying over the video). */
+    public static int VIDEOPLAYERTYPE;
+
+    /** The screen capture grant, asked for with the request code REQUEST_MEDIA_PROJECTION. */
+    public static final int REQUEST_MEDIA_PROJECTION = 1001;
+    public static android.content.Intent CAPTUREINTENT;
+    public static int CAPTURERESULT;
 
     /** Emulator checks of the configuration. */
     public static boolean EMU_MAC;

@@ -172,6 +172,18 @@ public class ListViewLayout extends FrameLayout implements DataListView {
         load(true);
     }
 
+    /**
+     * Puts the view above the rows, scrolling with them; the empty view then shows under it.
+     */
+    public void setHeaderView(View header) {
+        mListView.addHeaderView(header);
+        removeView(mEmptyLayout);
+        FrameLayout holder = new FrameLayout(getContext());
+        holder.addView(mEmptyLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mListView.addFooterView(holder, null, false);
+    }
+
+    @Override
     public void setSelection(int position) {
         mListView.setSelection(position);
     }

@@ -96,6 +96,10 @@ public class TopTabMenuFragment extends Fragment {
         }
     }
 
+    private static boolean hasTab(Map<String, String> module) {
+        return module != null && !TextUtils.isEmpty(module.get("ui"));
+    }
+
     /** The module's fragment, or null where this app holds none of that name. */
     private Fragment createModuleFragment(String ui) {
         try {

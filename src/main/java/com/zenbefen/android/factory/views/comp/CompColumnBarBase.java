@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.views.comp;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.bean.TabData;
@@ -45,6 +46,20 @@ public abstract class CompColumnBarBase extends RelativeLayout {
      * too.
      */
     public abstract void updatePosition(int position, boolean notify);
+
+    /**
+     * Follows the pager while it is dragged from the tab at position towards the next one,
+     * offset (0..1) of the way.
+     */
+    public abstract void move(int position, float offset);
+
+    /**
+     * The bar's height in dip, as its layout params give it; 0 before it has any.
+     */
+    public int getTagHeight() {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        return params == null || params.height <= 0 ? 0 : Math.round(params.height / getResources().getDisplayMetrics().density);
+    }
 
     /**
      * Marker of the bar's selection cursor.

@@ -101,6 +101,18 @@ public class SimplePagerView extends RelativeLayout {
         this.pageSelectListener = pageSelectListener;
     }
 
+    /**
+     * Shows or hides the column bar over the pages.
+     */
+    public void enableTabBar(boolean enable) {
+        isShowColumn = enable;
+        tabLayout.setVisibility(enable ? VISIBLE : GONE);
+    }
+
+    public ViewPager getViewPager() {
+        return viewPager;
+    }
+
     public CompColumnBarBase getTagLayout() {
         return tabLayout;
     }
