@@ -49,6 +49,24 @@ public class CommentActivity extends BaseSimpleActivity {
             showToast(Util.getString(R.string.comment_edit_empty));
             return;
         }
+        mDataRequestUtil.request(getSendUrl(content), new DataRequestUtil.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                if (ValidateHelper.isValidData(mActivity, response)) {
+                    onSent();
+                    finish();
+                }
+            }
+        }, new DataRequestUtil.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError(mActivity, error);
+            }
+        });
+    }
+
+    /** The address that posts the comment: the global comment api with the bundle's ids. */
+    protected String getSendUrl(String content) {
         Map<String, String> params = new HashMap<>();
         params.put("content", content);
         params.put("cid", bundle.getString("content_id", ""));
@@ -56,21 +74,12 @@ public class CommentActivity extends BaseSimpleActivity {
         params.put("content_title", bundle.getString("content_title", ""));
         params.put("app_uniqueid", bundle.getString("app_uniqueid", ""));
         params.put("mod_uniqueid", bundle.getString("mod_uniqueid", ""));
-        mDataRequestUtil.request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/create_comment", params),
-                new DataRequestUtil.SuccessResponseListener() {
-                    @Override
-                    public void successResponse(String response) {
-                        if (ValidateHelper.isValidData(mActivity, response)) {
-                            showToast(Util.getString(R.string.comment_edit_success));
-                            EventUtil.getInstance().post(sign, "comment_action_comment", "success");
-                            finish();
-                        }
-                    }
-                }, new DataRequestUtil.ErrorResponseListener() {
-                    @Override
-                    public void errorResponse(String error) {
-                        ValidateHelper.showFailureError(mActivity, error);
-                    }
-                });
+        return ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/create_comment", params);
+    }
+
+    /** Told of a comment sent, before the screen closes. */
+    protected void onSent() {
+        showToast(Util.getString(R.string.comment_edit_success));
+        EventUtil.getInstance().post(sign, "comment_action_comment", "success");
     }
 }

@@ -172,8 +172,8 @@ public class SpotChatTest {
         assertEquals(0x70, next.requestCode);
         assertEquals("23", next.intent.getBundleExtra("extra").getString("reply_id"));
         Activity reply = AppRun.start(next.intent);
-        ((EditText) reply.findViewById(R.id.spot4_create_comment_content)).setText("Meet you at the east gate.");
-        reply.findViewById(R.id.spot4_create_comment_send).performClick();
+        ((EditText) reply.findViewById(R.id.comment_edit_content)).setText("Meet you at the east gate.");
+        reply.findViewById(R.id.comment_edit_send).performClick();
         AppRun.run(1000);
         assertTrue(reply.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * HTTP requests on a background thread; the answer, or the error, is delivered on the main thread.
@@ -58,43 +59,36 @@ public class DataRequestUtil {
     }
 
     /** GET of the url; a null error listener leaves failures unreported. */
-    public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
-        new Thread(new Runnable() {
+    public void request(final String url, SuccessResponseListener success, ErrorResponseListener error) {
+        send(new Callable<String>() {
             @Override
-            public void run() {
-                try {
-                    final String response = get(url);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            success.successResponse(response);
-                        }
-                    });
-                } catch (final Exception e) {
-                    if (error != null) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                error.errorResponse(String.valueOf(e.getMessage()));
-                            }
-                        });
-                    }
-                }
+            public String call() throws Exception {
+                return get(url);
             }
-        }).start();
+        }, success, error);
     }
 
     /**
      * Multipart POST of the params to the url: File values as files, the others as text fields. The
      * progress of the upload (percent) and then the answer, or the error, come on the main thread.
      */
-    public void postWithProgress(final String url, final SuccessResponseListener success, final ErrorResponseListener error,
+    public void postWithProgress(final String url, SuccessResponseListener success, ErrorResponseListener error,
                                  final ProgressResponseListener progress, final HashMap<String, Object> params) {
+        send(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return post(url, params, progress);
+            }
+        }, success, error);
+    }
+
+    /** Runs the call on a background thread and gives its answer, or its error, on the main thread. */
+    private void send(final Callable<String> call, final SuccessResponseListener success, final ErrorResponseListener error) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String response = post(url, params, progress);
+                    final String response = call.call();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
