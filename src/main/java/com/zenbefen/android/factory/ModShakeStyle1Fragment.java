@@ -444,6 +444,7 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
                 wheel_2.stopScrolling();
                 wheel_3.stopScrolling();
                 soundPool.stop(soundId_2);
+                running = true;
                 if (Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
                 } else {

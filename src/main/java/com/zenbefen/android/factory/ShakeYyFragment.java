@@ -455,6 +455,7 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 				wheel_2.stopScrolling();
 				wheel_3.stopScrolling();
 				soundPool.stop(soundId_2);
+				running = true;
 				if (Util.isConnected()) {
 					showToast(R.string.error_connection, 100);
 				} else {

@@ -423,6 +423,7 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
                 wheel_2.stopScrolling();
                 wheel_3.stopScrolling();
                 soundPool.stop(soundId_2);
+                running = true;
                 if (Util.isConnected()) {
                     showToast(R.string.error_connection, 100);
                 } else {

@@ -205,7 +205,7 @@ public class ShakeModulesTest {
     }
 
     @Test
-    public void job3_aServerErrorStopsTheWheelsAndToastsErrorConnection() throws Exception {
+    public void job3_aServerErrorStopsTheWheelsAndToastsErrorConnectionAndTheNextShakeAsksAgain() throws Exception {
         open("yao");
         assertFalse(Variable.SETTING_USER_TOKEN.isEmpty()); // logged in on opening
         server.stop();
@@ -216,6 +216,10 @@ public class ShakeModulesTest {
         assertEquals(stopped, wheels());
         assertEquals(string(R.string.error_connection), ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
+        ShadowToast.reset();
+        shake(); // the next shake asks again
+        AppRun.run(2000);
+        assertEquals(string(R.string.error_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
