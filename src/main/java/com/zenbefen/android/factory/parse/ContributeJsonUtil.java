@@ -111,8 +111,7 @@ public class ContributeJsonUtil {
             return null;
         }
         ImageData imageData = new ImageData();
-        imageData.url = JsonUtil.parseJsonBykey(obj, "host") + JsonUtil.parseJsonBykey(obj, "dir")
-                + JsonUtil.parseJsonBykey(obj, "filepath") + JsonUtil.parseJsonBykey(obj, "filename");
+        imageData.url = JsonUtil.getImageUrl(obj);
         return imageData;
     }
 }

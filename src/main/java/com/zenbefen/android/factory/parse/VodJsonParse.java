@@ -33,8 +33,8 @@ public class VodJsonParse {
                 bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
                 bean.setVideo(JsonUtil.parseJsonBykey(obj, "m3u8"));
                 bean.setIs_audio(JsonUtil.parseJsonBykey(obj, "is_audio"));
-                bean.setIndexpic(getImageUrl(obj.optJSONObject("indexpic")));
-                bean.setLogo(getImageUrl(obj.optJSONObject("logo")));
+                bean.setIndexpic(JsonUtil.getImageUrl(obj.optJSONObject("indexpic")));
+                bean.setLogo(JsonUtil.getImageUrl(obj.optJSONObject("logo")));
                 bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
                 bean.setColumn_name(JsonUtil.parseJsonBykey(obj, "column_name"));
                 bean.setBundle_id(JsonUtil.parseJsonBykey(obj, "bundle_id"));
@@ -60,14 +60,5 @@ public class VodJsonParse {
             e.printStackTrace();
         }
         return list;
-    }
-
-    /** The address of an image object, or "" for none. */
-    private static String getImageUrl(JSONObject img) {
-        if (img == null) {
-            return "";
-        }
-        return JsonUtil.parseJsonBykey(img, "host") + JsonUtil.parseJsonBykey(img, "dir")
-                + JsonUtil.parseJsonBykey(img, "filepath") + JsonUtil.parseJsonBykey(img, "filename");
     }
 }

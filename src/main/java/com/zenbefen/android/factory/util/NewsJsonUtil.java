@@ -41,7 +41,7 @@ public class NewsJsonUtil {
                 bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
                 JSONObject pic = obj.optJSONObject("indexpic");
                 if (pic != null) {
-                    bean.setIndexpic(getImageUrl(pic));
+                    bean.setIndexpic(JsonUtil.getImageUrl(pic));
                 }
                 list.add(bean);
             }
@@ -67,7 +67,7 @@ public class NewsJsonUtil {
             bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
             bean.setBundle_id(JsonUtil.parseJsonBykey(obj, "bundle_id"));
             bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
-            bean.setIndexpic(getImageUrl(obj.optJSONObject("indexpic")));
+            bean.setIndexpic(JsonUtil.getImageUrl(obj.optJSONObject("indexpic")));
             return bean;
         } catch (Exception e) {
             return null;
@@ -81,7 +81,7 @@ public class NewsJsonUtil {
             JSONArray pics = new JSONArray(json).getJSONObject(0).getJSONArray("pics");
             for (int i = 0; i < pics.length(); i++) {
                 PhotoBean bean = new PhotoBean();
-                bean.setUrl(getImageUrl(pics.getJSONObject(i)));
+                bean.setUrl(JsonUtil.getImageUrl(pics.getJSONObject(i)));
                 bean.setBrief(JsonUtil.parseJsonBykey(pics.getJSONObject(i), "brief"));
                 list.add(bean);
             }
@@ -89,13 +89,5 @@ public class NewsJsonUtil {
             e.printStackTrace();
         }
         return list;
-    }
-
-    private static String getImageUrl(JSONObject pic) {
-        if (pic == null) {
-            return "";
-        }
-        return JsonUtil.parseJsonBykey(pic, "host") + JsonUtil.parseJsonBykey(pic, "dir")
-                + JsonUtil.parseJsonBykey(pic, "filepath") + JsonUtil.parseJsonBykey(pic, "filename");
     }
 }

@@ -31,8 +31,7 @@ public class SpotJsonUtil {
                 bean.setUserName(Util.isEmpty(name) ? JsonUtil.parseJsonBykey(obj, "user_name") : name);
                 JSONObject avatar = obj.optJSONObject("avatar");
                 if (avatar != null) {
-                    bean.setAvatar(JsonUtil.parseJsonBykey(avatar, "host") + JsonUtil.parseJsonBykey(avatar, "dir")
-                            + JsonUtil.parseJsonBykey(avatar, "filepath") + JsonUtil.parseJsonBykey(avatar, "filename"));
+                    bean.setAvatar(JsonUtil.getImageUrl(avatar));
                 }
                 bean.setCreateTime(JsonUtil.parseJsonBykey(obj, "create_time"));
                 bean.setContent(JsonUtil.parseJsonBykey(obj, "content"));

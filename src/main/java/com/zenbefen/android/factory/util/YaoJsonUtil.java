@@ -39,10 +39,10 @@ public class YaoJsonUtil {
                 bean.setScore_type(JsonUtil.parseJsonBykey(obj, "score_type"));
                 bean.setSense_desc(JsonUtil.parseJsonBykey(obj, "sense_desc"));
                 bean.setSense_tip(JsonUtil.parseJsonBykey(obj, "sense_tip"));
-                bean.setSense_icon(imageUrl(obj.optJSONObject("sense_icon")));
+                bean.setSense_icon(JsonUtil.getImageUrl(obj.optJSONObject("sense_icon")));
                 bean.setUn_start_desc(JsonUtil.parseJsonBykey(obj, "un_start_desc"));
                 bean.setUn_start_tip(JsonUtil.parseJsonBykey(obj, "un_start_tip"));
-                bean.setUn_start_icon(imageUrl(obj.optJSONObject("un_start_icon")));
+                bean.setUn_start_icon(JsonUtil.getImageUrl(obj.optJSONObject("un_start_icon")));
                 bean.setLink_switch(JsonUtil.parseJsonBykey(obj, "link_switch"));
                 bean.setLink_address(JsonUtil.parseJsonBykey(obj, "link_address"));
                 bean.setWin_text(JsonUtil.parseJsonBykey(obj, "win_text"));
@@ -77,10 +77,10 @@ public class YaoJsonUtil {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 ShakeSpecialBean bean = new ShakeSpecialBean();
-                String url = imageUrl(obj.optJSONObject("bg"));
-                if (url != null) {
+                JSONObject image = obj.optJSONObject("bg");
+                if (image != null) {
                     ImageData bg = new ImageData();
-                    bg.setUrl(url);
+                    bg.setUrl(JsonUtil.getImageUrl(image));
                     bean.setBg(bg);
                 }
                 bean.setNeed_score(JsonUtil.parseJsonBykey(obj, "need_score"));
@@ -90,14 +90,5 @@ public class YaoJsonUtil {
             e.printStackTrace();
         }
         return list;
-    }
-
-    /** The picture's address, or null when there is none. */
-    private static String imageUrl(JSONObject image) {
-        if (image == null) {
-            return null;
-        }
-        return JsonUtil.parseJsonBykey(image, "host") + JsonUtil.parseJsonBykey(image, "dir")
-                + JsonUtil.parseJsonBykey(image, "filepath") + JsonUtil.parseJsonBykey(image, "filename");
     }
 }

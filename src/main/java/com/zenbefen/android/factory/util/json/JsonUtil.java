@@ -44,6 +44,15 @@ public class JsonUtil {
         JsonUtil.module_data = module_data;
     }
 
+    /** The address of an image object {host, dir, filepath, filename}, or "" for none. */
+    public static String getImageUrl(JSONObject img) {
+        if (img == null) {
+            return "";
+        }
+        return parseJsonBykey(img, "host") + parseJsonBykey(img, "dir") + parseJsonBykey(img, "filepath")
+                + parseJsonBykey(img, "filename");
+    }
+
     /**
      * Never returns null: a null object, a missing key or any exception gives "". JSON null values
      * come back from optString as whatever org.json gives for them, so callers compare against the
