@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.adapter.VodNewSingleListAdapter;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -130,6 +132,26 @@ public class VodDetailTest {
         related.getAdapter().getView(0, null, related.getListView()).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("2", next.getBundleExtra("extra").getString("id"));
+    }
+
+    @Test
+    public void danmuBoxSendsItsTextWithTheVideosIdsAndEmpties() throws Exception {
+        View root = root(open("1"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.video_view_danmu).getVisibility());
+        JSONArray barrages = AppRun.<JSONObject>field(server, "store").getJSONArray("barrages");
+        root.findViewById(R.id.video_view_danmu_send).performClick();
+        AppRun.run(1000);
+        assertEquals(0, barrages.size());
+
+        EditText box = (EditText) root.findViewById(R.id.video_view_danmu_text);
+        box.setText("Lovely lanterns");
+        root.findViewById(R.id.video_view_danmu_send).performClick();
+        AppRun.run(1000);
+        assertEquals("", box.getText().toString());
+        JSONObject sent = barrages.getJSONObject(0);
+        assertEquals(Arrays.asList("vod", "vod", "20001", server.getUrl() + "media/vod_clip.mp4", "Lovely lanterns"),
+                Arrays.asList(sent.getString("bundle_id"), sent.getString("module_id"), sent.getString("content_id"),
+                        sent.getString("vid"), sent.getString("content")));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class BaseApplication extends Application {
         Variable.NO_WIFI_NO_PIC = preferences.get(UserSettingUtil.NO_WIFI_NO_PIC, false);
         Variable.IS_RECEIVE_NOTIFY = preferences.get(UserSettingUtil.RECEIVE_NOTIFY, true);
         Variable.CITY_NAME = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "city_name", "");
+        Variable.VIDEOPLAYERTYPE = ConfigureUtils.getMultiNum(ConfigureUtils.config_map, "video_player_type", 0);
     }
 
     /**
