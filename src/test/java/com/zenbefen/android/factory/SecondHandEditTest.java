@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,6 +52,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** The second-hand editor, opened from the module's sell button: its fields, photo, voice note, location and post. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,13 +216,16 @@ public class SecondHandEditTest {
     }
 
     @Test
-    public void job4_anItemWithAPhotoLocationAndPhoneIsPostedAndHeadsTheNewestList() throws Exception {
+    public void job4_anItemWithTwoPhotosLocationAndPhoneIsPostedAndHeadsTheNewestList() throws Exception {
         Activity editor = openEditor();
         String address = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "location/address", "");
         assertEquals(address, ((TextView) editor.findViewById(R.id.second_hand1_edit_location_tv)).getText().toString());
-        byte[] picture = read(StubServer.class.getResourceAsStream("/stubserver/images/sh_lamp.png"));
+        ByteArrayOutputStream portrait = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", portrait);
+        byte[] picture = portrait.toByteArray();
         pickPhoto(editor, picture);
-        assertEquals(1, grid(editor).getCount());
+        pickPhoto(editor, read(StubServer.class.getResourceAsStream("/stubserver/images/sh_lamp.png")));
+        assertEquals(2, grid(editor).getCount());
         fill(editor, "Desk lamp", "Brass desk lamp, warm light.", "25.5");
 
         JSONArray items = AppRun.<JSONObject>field(server, "store").getJSONArray("second_hand");
@@ -251,6 +258,12 @@ public class SecondHandEditTest {
         View photo = row.findViewById(R.id.second_hand1_list_iv_1);
         assertTrue(photo.isShown());
         assertTrue(Arrays.equals(picture, read(new URL((String) photo.getTag()).openStream())));
+        row.performClick();
+        // the detail sizes the photos, in the order sent, from the sizes the server reads: 200 x 300, then 320 x 240
+        ViewGroup pictures = (ViewGroup) AppRun.startNext().findViewById(R.id.second_hand1_header_pic_ll);
+        int full = pictures.getChildAt(0).getLayoutParams().width;
+        assertEquals(Arrays.asList(full * 300 / 200, full * 240 / 320), Arrays.asList(
+                pictures.getChildAt(0).getLayoutParams().height, pictures.getChildAt(1).getLayoutParams().height));
     }
 
     @Test

@@ -425,7 +425,7 @@ public class SecondHandTest {
     }
 
     @Test
-    public void withTheServerStoppedTheNewestTabShowsItsCachedFirstPage() throws Exception {
+    public void withTheServerStoppedTheNewestTabShowsItsCachedFirstPageAndAFailedLogInGoesBack() throws Exception {
         startApp();
         server.stop();
         root.findViewById(R.id.second_hand1_bottom_right_ll).performClick();
@@ -434,5 +434,7 @@ public class SecondHandTest {
         AppRun.run(2000);
         assertEquals(Arrays.asList(row("4"), row("3"), row("2"), row("1")), rows(list(root)));
         assertEquals("Connection error, please try again later", ShadowToast.getTextOfLatestToast());
+        logInOnMineTab(); // the mine tab goes back through the screen the login listener is handed
+        assertTrue(((Activity) root.findViewById(R.id.login_layout).getContext()).isFinishing());
     }
 }

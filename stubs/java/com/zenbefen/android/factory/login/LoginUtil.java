@@ -25,6 +25,8 @@ public class LoginUtil {
     private static LoginUtil instance;
     private final Context context;
     private final List<Object> observers = new ArrayList<>();
+    /** The screen that asked for the instance last, the one a goLogin then started tells its listener. */
+    private Context asker;
 
     private LoginUtil(Context context) {
         this.context = context;
@@ -34,6 +36,7 @@ public class LoginUtil {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LoginUtil(context.getApplicationContext());
         }
+        instance.asker = context;
         return instance;
     }
 
@@ -47,6 +50,7 @@ public class LoginUtil {
     }
 
     public void goLogin(String sign, final ILoginListener listener) {
+        final Context asker = this.asker;
         Map<String, String> params = new HashMap<>();
         params.put("username", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "local_user/username", ""));
         params.put("password", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "local_user/password", ""));
@@ -61,24 +65,24 @@ public class LoginUtil {
                             Variable.SETTING_USER_NAME = user.getString("nick_name");
                             Variable.SETTING_USER_MOBILE = user.getString("mobile");
                             if (listener != null) {
-                                listener.onLoginSuccess(context);
+                                listener.onLoginSuccess(asker);
                             }
                         } else {
-                            failed(listener);
+                            failed(listener, asker);
                         }
                     }
                 }, new DataRequestUtil.ErrorResponseListener() {
                     @Override
                     public void errorResponse(String error) {
-                        failed(listener);
+                        failed(listener, asker);
                     }
                 });
     }
 
-    private void failed(ILoginListener listener) {
+    private void failed(ILoginListener listener, Context asker) {
         Toast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT).show();
         if (listener != null) {
-            listener.onLoginCancel(context);
+            listener.onLoginCancel(asker);
         }
     }
 }
