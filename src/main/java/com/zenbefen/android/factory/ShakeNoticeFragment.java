@@ -58,6 +58,7 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
         // parent cannot be added again.
         if(mContentView == null){
             mContentView = (RelativeLayout)inflater.inflate(R.layout.shake_notice_main,null);
+            dataIsInView = false;
             list_data = ConfigureUtils.toMap(ConfigureUtils.getMultiValue(module_data,"_listStyleSet",""));
             initListView();
         }

@@ -629,7 +629,9 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 			Handler mhandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					mResultDialog.show();
+					if (isActive && mResultDialog != null) {
+						mResultDialog.show();
+					}
 				}
 			};
 			// The show is delayed 400 ms so the wheels' final position is visible before the

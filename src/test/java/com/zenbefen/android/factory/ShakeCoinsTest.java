@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.login.LoginUtil;
 import com.zenbefen.android.factory.main.MainSlideOnlyRightActivity;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -199,7 +200,7 @@ public class ShakeCoinsTest {
 
         controller.pause().resume();
         AppRun.run(1000);
-        assertEquals("215", points());
+        assertEquals("195", points()); // reloaded: 95 - 20 the shake costs + 120
     }
 
     @Test
@@ -215,6 +216,14 @@ public class ShakeCoinsTest {
         AppRun.run(2500);
         assertEquals("95", points());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMemberShortOfTheChannelsCostIsRefusedWithTheServersText() {
+        AppRun.<JSONObject>field(server, "store").getJSONArray("credits").getJSONObject(0).put("credit1", "3");
+        start(true);
+        assertEquals("not enough points", ((TextView) drawResult().findViewById(R.id.shake_result_brief)).getText().toString());
+        assertEquals("3", points());
     }
 
     @Test

@@ -269,6 +269,42 @@ public class ShakeModulesTest {
     }
 
     @Test
+    public void theCommunityHomesTabsLeftBeforeTheResultShowsThenShownAgainStillDrawAndListTheNotices() throws Exception {
+        open("shaketype3");
+        shake(); // signed out: logs in
+        AppRun.run(2500);
+        shake();
+        for (int i = 0; i < 100 && !wheels().equals("[1, 2, 0]"); i++) {
+            AppRun.run(50);
+        }
+        root.findViewById(R.id.shake_notice_ll).performClick(); // the wheels stopped, the dialog not yet shown
+        AppRun.run(3000);
+        assertNull(dialog());
+        root.findViewById(R.id.shake_yy_ll).performClick();
+        AppRun.run(1500);
+        shake();
+        AppRun.run(3000);
+        assertEquals("8", text(dialog(), R.id.shake_result_score));
+        root.findViewById(R.id.shake_notice_ll).performClick();
+        AppRun.run(3000);
+        assertEquals(CarParkSeed.names(CarParkSeed.all("notices"), "title"),
+                AppRun.column(AppRun.views(root, ListViewLayout.class).get(0), R.id.title_tv));
+    }
+
+    @Test
+    public void aShakeOnALinkChannelOpensItsPageInsteadOfTheDialog() throws Exception {
+        for (String sign : Arrays.asList("shake", "yao")) {
+            open(sign);
+            pickChannel("Music FM");
+            shake();
+            AppRun.run(3000);
+            assertNull(sign, dialog());
+            assertEquals(server.getUrl() + "pages/" + channel("22").getString("link_address"),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
     public void aDrawRefusedForAnUnknownTokenShowsTheServersTextWithTheWheelsIdle() throws Exception {
         Variable.SETTING_USER_TOKEN = "expired";
         open("shake");
