@@ -412,15 +412,20 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
         int size = list.size();
         for (int i = 0; i < size; i++) {
         	CarParkBean bean = list.get(i);
+			String x = bean.getGPS_x();
+			String y = bean.getGPS_y();
+			// GPS_y is the latitude and GPS_x the longitude. A car park whose coordinates are
+			// empty or not numbers gets no marker.
+			LatLng geo;
+			try {
+				geo = new LatLng(Double.parseDouble(y),Double.parseDouble(x));
+			} catch (NumberFormatException e) {
+				continue;
+			}
         	Bundle bundle = new Bundle();
         	bundle.putSerializable("data", bean);
         	bundles.add(bundle);
         	
-			String x = bean.getGPS_x();
-			String y = bean.getGPS_y();
-			// GPS_y is the latitude and GPS_x the longitude. Double.parseDouble throws on a null
-			// or non-numeric coordinate, which stops the whole marker batch.
-			LatLng geo = new LatLng(Double.parseDouble(y),Double.parseDouble(x));
 			geolist.add(geo);
 			// The same descriptor is added once per point so the three lists stay index-aligned
 			// for addMultiMapMarker.
@@ -513,6 +518,7 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 
 	@Override
 	public void onDestroy() {
+		mBaiduMapUtils.onDestroy();
 		super.onDestroy();
 		if(dataView!=null){
 			dataView.destory();
@@ -585,6 +591,8 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 				xListLayout.showData(false);
 		}
 	 }
+			// The page's own url keys the cache, whatever tab loads in the meantime.
+			final String pageUrl = url;
 			mDataRequestUtil.request(url,new DataRequestUtil.SuccessResponseListener() {
 				public void successResponse(String response) {
 					try {
@@ -595,7 +603,7 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 						if (isRefresh) {
 							// Only first pages are cached, keyed by url. Since the url holds the
 							// offset, a refresh is always stored under offset=0.
-							Util.save(fdb, DBListBean.class, response, url);
+							Util.save(fdb, DBListBean.class, response, pageUrl);
 						}
 						ArrayList<CarParkBean> newItems = CarParkJsonUtil.getCarParkList(response);
 						// An empty refresh also hides the map switch, since there is nothing to

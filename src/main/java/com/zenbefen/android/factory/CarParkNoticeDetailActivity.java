@@ -91,8 +91,7 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// Sharing is refused until setData has filled title; setCarParkData never sets it,
-				// so that path always shows the toast.
+				// Sharing is refused until the notice shown has filled title.
 				if(TextUtils.isEmpty(title)) {
 					showToast("无分享内容", 100);
 				}else{
@@ -141,29 +140,7 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 			url = ConfigureUtils.getUrl(api_data, "get_announcement")+"&id="+notice_id;
 		}
 		
-		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
-			
-			@Override
-			public void successResponse(String response) {
-				try{
-					// Caches the raw response before parsing, so a response that fails to parse is
-					// still stored and read back next time.
-					Util.save(fdb, DBDetailBean.class, response, CarParkNoticeDetailActivity.this.url);
-					List<CarParkBean> list=CarParkJsonUtil.getCarParkList(response);
-					// Only the first bean of the list is shown; an empty list throws here and the
-					// empty catch leaves the loading view as it was.
-					CarParkBean=list.get(0);
-					// An empty "from" selects setData, which hides blank or "null" fields;
-					// otherwise setCarParkData writes every field as given.
-					if (TextUtils.isEmpty(from)) {
-						setData(CarParkBean);
-					} else {
-						setCarParkData(CarParkBean);
-					}
-
-				}catch (Exception e) {}
-			}
-		}, new DataRequestUtil.ErrorResponseListener() {
+		final DataRequestUtil.ErrorResponseListener errorListener = new DataRequestUtil.ErrorResponseListener() {
 			
 			@Override
 			public void errorResponse(String error) {
@@ -200,7 +177,30 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 					});
 				}
 			}
-		});
+		};
+		mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+			
+			@Override
+			public void successResponse(String response) {
+				try{
+					List<CarParkBean> list=CarParkJsonUtil.getCarParkList(response);
+					// Only the first bean of the list is shown; an empty list throws here and is
+					// handled as a failed request, so the cached copy stays and is shown.
+					CarParkBean=list.get(0);
+					Util.save(fdb, DBDetailBean.class, response, CarParkNoticeDetailActivity.this.url);
+					// An empty "from" selects setData, which hides blank or "null" fields;
+					// otherwise setCarParkData writes every field as given.
+					if (TextUtils.isEmpty(from)) {
+						setData(CarParkBean);
+					} else {
+						setCarParkData(CarParkBean);
+					}
+
+				}catch (Exception e) {
+					errorListener.errorResponse(e.getMessage());
+				}
+			}
+		}, errorListener);
 	}
 	
 	private void setData(final CarParkBean bean){
@@ -234,21 +234,26 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 		String time = bean.getCreate_time();
 		if (!TextUtils.isEmpty(time) && !time.equals("null")) {
 			mTime.setVisibility(View.VISIBLE);
-			// create_time is in seconds, as the announcement lists read it.
-			mTime.setText(DataConvertUtil.getRefrshTime(time, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm"));
+			// create_time is in seconds, as the announcement lists read it; other text shows as given.
+			try {
+				mTime.setText(DataConvertUtil.getRefrshTime(time, "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm"));
+			} catch (NumberFormatException e) {
+				mTime.setText(time);
+			}
 		} else {
 			mTime.setVisibility(View.GONE);
 		}
 	}
 
 	/**
-	 * Unlike setData, fields are not hidden or checked for "null", and title and map for sharing
-	 * stay unset.
+	 * Unlike setData, fields are not hidden or checked for "null".
 	 */
 	private void setCarParkData(CarParkBean bean) {
 		mRequestLayout.setVisibility(View.GONE);
 		mLoadingFailureLayout.setVisibility(View.GONE);
 		mCongtentLayout.setVisibility(View.VISIBLE);
+		title = bean.getTitle();
+		map = bean.getShareMap();
 		mTitle.setText(bean.getTitle());
 		mName.setText(bean.getDistrictName());
 		mStation.setText(bean.getCarparkName());

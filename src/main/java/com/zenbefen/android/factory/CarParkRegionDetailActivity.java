@@ -111,10 +111,7 @@ public class CarParkRegionDetailActivity extends BaseSimpleActivity
 		});
 	}
 
-	/**
-	 * Shared by all tabs and read back in the success callback to key the cache, so a later
-	 * request can change it before an earlier response is saved.
-	 */
+	/** Shared by all tabs; each request keeps its own copy to key the cache. */
 	private String url = "";
 
 	@Override
@@ -159,6 +156,7 @@ public class CarParkRegionDetailActivity extends BaseSimpleActivity
 					xListLayout.showData(false);
 				}
 			}
+			final String pageUrl = url;
 			mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 					@Override
 					public void successResponse(String response) {
@@ -169,7 +167,7 @@ public class CarParkRegionDetailActivity extends BaseSimpleActivity
 							if(isRefresh){
 								// Only the first page is cached, matching the refresh-only cache
 								// read above.
-								Util.save(fdb, DBListBean.class, response, CarParkRegionDetailActivity.this.url);
+								Util.save(fdb, DBListBean.class, response, pageUrl);
 							}
 							ArrayList<CarParkBean> newItems = CarParkJsonUtil.getCarParkList(response);
 							if (newItems.size() == 0) {

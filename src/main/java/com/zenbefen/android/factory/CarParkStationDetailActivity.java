@@ -575,6 +575,9 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // No car park in the reply: the failure layout, whose tap retries, instead of an empty page.
+            mContentLayout.setVisibility(View.GONE);
+            noDataView.get(0).setVisibility(View.VISIBLE);
         }
 
     }
@@ -705,6 +708,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
+                noticeListView.stopRefresh();
                 // The literal string "null" is treated as no data, just like an empty body.
                 if (!TextUtils.isEmpty(response) && !response.equals("null")) {
                     Util.save(fdb, DBDetailBean.class, response, url);
@@ -725,15 +729,16 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
                 } else {
                     showToast(getResources().getString(R.string.error_connection), 100);
                 }
-                // The failure layout is shown below even when cached notices were just rendered.
+                // Cached notices are shown in place of the failure layout.
                 if (!TextUtils.isEmpty(noticeData)) {
                     try {
                         setNoticeData(noticeData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
-                noDataLayout.setVisibility(View.VISIBLE);
                 requestLayout.setVisibility(View.GONE);
             }
         });
@@ -755,6 +760,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
             noticeListView.stopRefresh();
             noticeListView.setRefreshTime("" + System.currentTimeMillis());
             StationNoticeAdapter adapter = new StationNoticeAdapter(list);
+            noticeListView.setVisibility(View.VISIBLE);
 
             noticeListView.setAdapter(adapter);
             // Fewer than 20 items is taken to mean there is no further page, so load-more is
@@ -763,8 +769,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
                 noticeListView.setPullLoadEnable(false);
             }
         } else {
-            // An empty list swaps the list view for the empty-text footer; nothing here makes the
-            // list visible again on a later successful load.
+            // An empty list swaps the list view for the empty-text footer.
             noDataLayout.setVisibility(View.GONE);
             requestLayout.setVisibility(View.GONE);
             noticeListView.setVisibility(View.GONE);
@@ -834,6 +839,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
             try {
                 // A create_time the converter cannot parse hides the date row instead of failing
                 // the whole row.
+                holder.mDistance.setVisibility(View.VISIBLE);
                 holder.mDistance.setText(DataConvertUtil.getRefrshTime(bean.getCreate_time(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日"));
             } catch (NumberFormatException e) {
                 holder.mDistance.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ public class CarParkThereActivity extends BaseSimpleActivity implements BaiduMap
 
 	private Button mapZoomDown;
 	private Button mapZoomUp;
+	private Handler mHandler = new Handler();
 
 	String tlat = "";
 	String tlog = "";
@@ -90,7 +91,7 @@ public class CarParkThereActivity extends BaseSimpleActivity implements BaiduMap
 		mBaiduMapUtils.getLocation();
 		// Waits 500 ms before planning the walking route (mode 0), giving getLocation time to
 		// report a start point.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mBaiduMapUtils.getRoutePlan(tlat,tlog,0);
@@ -160,6 +161,7 @@ public class CarParkThereActivity extends BaseSimpleActivity implements BaiduMap
 	}
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		mBaiduMapUtils.onDestroy();
 		super.onDestroy();
 	}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -221,6 +222,23 @@ public class CarParkFragmentTest {
         AppRun.run(2000);
         assertFalse(map.isShown());
         assertTrue(AppRun.listPage(root, "离我最近").isShown());
+    }
+
+    @Test
+    public void aCarParkWithoutCoordinatesGetsNoMarkerWhileTheOthersShow() throws Exception {
+        // The server reads empty coordinates as 0,0, so both car parks stand near this position.
+        ConfigureUtils.config_map.put("location", "{\"latitude\":\"0.001\",\"longitude\":\"0.001\"}");
+        JSONArray parks = AppRun.<JSONObject>field(server, "store").getJSONArray("carparks");
+        for (int i = 0; i < 2; i++) {
+            parks.getJSONObject(i).put("type_id", "1");
+            parks.getJSONObject(i).put("GPS_y", i == 0 ? "0.002" : "");
+            parks.getJSONObject(i).put("GPS_x", i == 0 ? "0.002" : "");
+        }
+        startApp();
+        mapSwitch().performClick();
+        AppRun.run(2000);
+        assertEquals(Arrays.asList(parks.getJSONObject(0).getString("name")),
+                markerNames((MapView) root.findViewById(R.id.carpark_map_main)));
     }
 
     @Test

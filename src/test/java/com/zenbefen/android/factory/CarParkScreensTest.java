@@ -69,6 +69,22 @@ public class CarParkScreensTest {
         return screen.getWindow().getDecorView();
     }
 
+    /** The server's own copy of the item, which a test may change. */
+    private JSONObject stored(String name, String id) {
+        for (Object item : AppRun.<JSONObject>field(server, "store").getJSONArray(name)) {
+            if (((JSONObject) item).getString("id").equals(id)) {
+                return (JSONObject) item;
+            }
+        }
+        throw new AssertionError("no " + name + " " + id);
+    }
+
+    /** Pulls the list down to refresh it. */
+    private static void refresh(ListViewLayout page) {
+        AppRun.touch(page.getListView(), 100, 20, 100, 400);
+        AppRun.run(3000);
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -107,8 +123,9 @@ public class CarParkScreensTest {
         List<JSONObject> districts = CarParkSeed.districts("1");
         assertEquals(names(districts, "name"), AppRun.column(page, R.id.name));
         JSONObject first = districts.get(0);
-        assertEquals(Arrays.asList(CarParkSeed.distanceText(first.getDoubleValue("metres")), first.getString("name"),
-                "共" + first.getIntValue("count") + "个停车场", first.getString("address")), AppRun.rows(page).get(0));
+        List<String> row = Arrays.asList(CarParkSeed.distanceText(first.getDoubleValue("metres")), first.getString("name"),
+                "共" + first.getIntValue("count") + "个停车场", first.getString("address"));
+        assertEquals(row, AppRun.rows(page).get(0));
 
         View district = openFirstRow("区域筛选");
         assertTrue(AppRun.texts(district).contains(first.getString("name")));
@@ -116,6 +133,15 @@ public class CarParkScreensTest {
                 AppRun.column(AppRun.listPage(district, "离我最近"), R.id.name));
         assertEquals(names(CarParkSeed.announcements("district_id", first.getString("id")), "title"),
                 AppRun.column(AppRun.showTab(district, "站点公告"), R.id.name));
+
+        // The row drawn once without an address shows it again when the district has one.
+        JSONObject stored = stored("districts", first.getString("id"));
+        stored.put("address", "");
+        refresh(page);
+        assertFalse(AppRun.rows(page).get(0).contains(first.getString("address")));
+        stored.put("address", first.getString("address"));
+        refresh(page);
+        assertEquals(row, AppRun.rows(page).get(0));
     }
 
     @Test
@@ -136,6 +162,16 @@ public class CarParkScreensTest {
         assertEquals(notice.getString("content"), text(screen, R.id.carpark_notice_detail_content));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(
                 new Date(notice.getLongValue("create_time") * 1000)), text(screen, R.id.carpark_notice_detail_time));
+
+        // Once the server no longer has it, the announcement shows from the copy saved before.
+        AppRun.<JSONObject>field(server, "store").getJSONArray("announcements").remove(stored("announcements", notice.getString("id")));
+        Bundle bundle = new Bundle();
+        bundle.putString("notice_id", notice.getString("id"));
+        Go2Util.goTo(root.getContext(), Go2Util.join("carpark", "CarParkNoticeDetail", null), "", "", bundle);
+        screen = AppRun.startNext().getWindow().getDecorView();
+        AppRun.run(3000);
+        assertTrue(screen.findViewById(R.id.carpark_notice_detail_title).isShown());
+        assertEquals(notice.getString("title"), text(screen, R.id.carpark_notice_detail_title));
     }
 
     @Test

@@ -101,12 +101,12 @@ public class CarParkItem_02_View extends ItemView {
             name.setText(name_str);
         }
         String station_str = bean.getAddress();
-        // An empty address hides both address views; a non-empty one shows only near_u, so station
-        // stays hidden on a recycled view once it was hidden.
+        // An empty address hides both address views; a non-empty one shows them both again.
         if (station_str.equals("")) {
             station.setVisibility(View.GONE);
             near_u.setVisibility(View.GONE);
         } else {
+            station.setVisibility(View.VISIBLE);
             near_u.setVisibility(View.VISIBLE);
             station.setText(station_str);
         }

@@ -106,8 +106,9 @@ public class CarParkItem_03_View extends ItemView {
         station_num.setVisibility(View.GONE);
 
         // The creation time is shown as a date like 2020年01月02日 in the distance slot; a
-        // NumberFormatException hides that slot and it is not shown again on rebinding.
+        // NumberFormatException hides that slot.
         try {
+            distance.setVisibility(View.VISIBLE);
             distance.setText(DataConvertUtil.getRefrshTime(bean.getCreate_time(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日"));
         } catch (NumberFormatException e) {
             distance.setVisibility(View.GONE);
