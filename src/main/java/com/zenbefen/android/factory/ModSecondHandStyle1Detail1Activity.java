@@ -419,7 +419,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
         } else {
             second_hand1_detail_name_tv.setText(getNameText(detailBean.getClient()));
         }
-        second_hand1_detail_time_tv.setText(Util.isEmpty(detailBean.getCreate_time()) ? "" : DataConvertUtil.getRefrshTime(Long.parseLong(detailBean.getUpdate_time()) * 1000, "yyyy-MM-dd"));
+        second_hand1_detail_time_tv.setText(Util.isEmpty(detailBean.getUpdate_time()) ? "" : DataConvertUtil.getRefrshTime(Long.parseLong(detailBean.getUpdate_time()) * 1000, "yyyy-MM-dd"));
         second_hand1_detail_content_tv.setText(detailBean.getText());
         second_hand1_detail_price_tv.setText("￥" + detailBean.getPrice());
         if (!Util.isEmpty(detailBean.getSupport_num())) {

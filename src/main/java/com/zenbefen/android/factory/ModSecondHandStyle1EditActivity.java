@@ -372,7 +372,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
 
     private void onGetLocation() {
         // A second tap on the location row, once an address is set, asks to remove it. Removing
-        // clears the coordinates so they are sent as empty strings.
+        // clears the coordinates, and the address is then not sent either.
         if (location_is_add) {
             MMAlert.showAlert(
                     mContext,
@@ -555,7 +555,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
         map.put("tel", TextUtils.isEmpty(tel) ? "" : tel);
         map.put("baidu_latitude", latitude);
         map.put("baidu_longitude", longitude);
-        map.put("addr", Variable.LOCATION_ADDRESS);
+        map.put("addr", location_is_add ? Variable.LOCATION_ADDRESS : "");
         map.put("price", second_hand1_edit_price_et.getText().toString().trim());
         map.put("title", second_hand1_edit_title_et.getText().toString().trim());
         mDataRequestUtil.postWithProgress(url, new SuccessResponseListener() {
@@ -705,13 +705,13 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back clears the pictures and closes the screen; other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             clearCurrentPics();
             goBackFI_SR();
+            return true;
         }
-        // Every key is consumed here. Back clears the pictures and closes the screen, and no other
-        // key reaches the default handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void clearCurrentPics() {

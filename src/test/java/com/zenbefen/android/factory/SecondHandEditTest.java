@@ -267,6 +267,35 @@ public class SecondHandEditTest {
     }
 
     @Test
+    public void aCameraPermissionGrantedWhenAskedOpensThePhotoPickerAlone() throws Exception {
+        Activity editor = openEditor();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        editor.findViewById(R.id.second_hand1_edit_camera_iv).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
+        shadowOf(editor).getNextStartedActivityForResult(); // the system's permission dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals("image/*", shadowOf(editor).getNextStartedActivityForResult().intent.getType());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void anItemWhoseLocationWasRemovedIsPostedWithoutAddressOrPosition() throws Exception {
+        Activity editor = openEditor();
+        editor.findViewById(R.id.second_hand1_edit_location_ll).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickPhoto(editor, read(StubServer.class.getResourceAsStream("/stubserver/images/sh_lamp.png")));
+        fill(editor, "Desk lamp", "Brass", "25");
+        post(editor);
+        answerPhone("13912345678");
+        AppRun.run(3000);
+        JSONArray items = AppRun.<JSONObject>field(server, "store").getJSONArray("second_hand");
+        JSONObject item = items.getJSONObject(items.size() - 1);
+        assertEquals(Arrays.asList("Desk lamp", "", "", ""), Arrays.asList(item.getString("title"),
+                item.getString("addr"), item.getString("baidu_latitude"), item.getString("baidu_longitude")));
+    }
+
+    @Test
     public void job5_aShortVoiceNoteIsDiscardedALongerOneIsTheMediaTileAndBarsAVideo() throws Exception {
         Activity editor = openEditor();
         record(editor, 0);

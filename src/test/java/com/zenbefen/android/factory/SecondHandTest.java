@@ -203,6 +203,10 @@ public class SecondHandTest {
 
         scrollDown(list);
         assertEquals(Arrays.asList(row("2"), row("1")), rows(list).subList(2, 4));
+        // Beside its video, the bicycle's one picture is as wide as the video.
+        View bicycle = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(bicycle.findViewById(R.id.second_hand1_video_rl).getLayoutParams().width,
+                bicycle.findViewById(R.id.second_hand1_list_iv_1).getLayoutParams().width);
         scrollDown(list);
         assertEquals("No more data", ShadowToast.getTextOfLatestToast());
         assertEquals(4, list.getAdapter().getItemCount());
@@ -282,6 +286,12 @@ public class SecondHandTest {
             assertEquals(params.width, params.height);
             assertTrue(2 * params.width < full);
         }
+
+        // An item without an update time opens without a date.
+        for (Object stored : AppRun.<JSONObject>field(server, "store").getJSONArray("second_hand")) {
+            ((JSONObject) stored).put("update_time", "");
+        }
+        assertEquals("", text(view(openRow(1)), R.id.second_hand1_detail_time_tv));
     }
 
     @Test

@@ -66,8 +66,8 @@ public class ModSecondHandStyle1Adapter extends BaseSimpleRecycleAdapter<RVBaseV
             holder.setImageResource(R.id.second_hand1_all_head_civ, R.drawable.second_hand1_user_default_icon);
         }
         holder.setTextView(R.id.second_hand1_all_name_tv, SecondHandJsonUtil.getUNameText(bean.getNickName(), bean.getUserName(), bean.getTel(), bean.getClient()));
-        // update_time is in seconds; parseLong throws if it is null or non-numeric.
-        holder.setTextView(R.id.second_hand1_all_time_tv, DataConvertUtil.getRefrshTime(Long.parseLong(bean.getUpdate_time()) * 1000, "yyyy-MM-dd"));
+        // update_time is in seconds; an item without one shows no date.
+        holder.setTextView(R.id.second_hand1_all_time_tv, Util.isEmpty(bean.getUpdate_time()) ? "" : DataConvertUtil.getRefrshTime(Long.parseLong(bean.getUpdate_time()) * 1000, "yyyy-MM-dd"));
         holder.setTextView(R.id.second_hand1_content_tv, bean.getTitle());
         holder.setTextView(R.id.second_hand1_price_tv, "￥" + bean.getPrice());
         holder.setTexColor(R.id.second_hand1_price_tv, Variable.MAIN_COLOR);
@@ -88,7 +88,9 @@ public class ModSecondHandStyle1Adapter extends BaseSimpleRecycleAdapter<RVBaseV
             // Each branch sets the visibility of every slot it does not fill, because views are
             // recycled.
             if (imgUrls.size() == 1) {
-                show(imgUrls.get(0), (ImageView) holder.retrieveView(R.id.second_hand1_list_iv_1), getPicWidth(1), getPicHeigth(1));
+                // Beside the half-width video, the one picture takes the half width too.
+                int columns = holder.retrieveView(R.id.second_hand1_video_rl).getVisibility() == View.VISIBLE ? 2 : 1;
+                show(imgUrls.get(0), (ImageView) holder.retrieveView(R.id.second_hand1_list_iv_1), getPicWidth(columns), getPicHeigth(columns));
                 holder.setVisibility(R.id.second_hand1_list_iv_2, View.GONE);
                 holder.setVisibility(R.id.second_hand1_list_iv_3, View.GONE);
             } else if (imgUrls.size() == 2) {

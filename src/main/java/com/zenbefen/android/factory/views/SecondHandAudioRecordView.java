@@ -26,10 +26,7 @@ public class SecondHandAudioRecordView extends LinearLayout {
 
     private Context mContext;
     private View recordView;
-    /**
-     * Static, so the volume handler updates the image of whichever instance was created last.
-     */
-    private static ImageView recordImg;
+    private ImageView recordImg;
     private long recordTime = 0;
     private long downTime;
     private long clicktime;
@@ -111,7 +108,9 @@ public class SecondHandAudioRecordView extends LinearLayout {
             return;
         } else {
             recordTime = intervalTime;
-            if (finishedListener != null) {
+            // The recorder is released only by the delayed stop, so it is null here when this
+            // press started no recording.
+            if (finishedListener != null && recorder != null) {
                 finishedListener.onFinishedRecord(mFileName);
             }
         }
@@ -135,8 +134,11 @@ public class SecondHandAudioRecordView extends LinearLayout {
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing is recorded when the recorder cannot be prepared.
+            recorder.release();
+            recorder = null;
+            return;
         }
-        // start runs even when prepare threw, and would then throw IllegalStateException.
         recorder.start();
 
         thread = new ObtainDecibelThread();
@@ -155,8 +157,8 @@ public class SecondHandAudioRecordView extends LinearLayout {
         Util.getHandler(mContext).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Exceptions from stop, such as on a recording with no data, are swallowed so
-                // release and the nulling are skipped without a crash.
+                // Exceptions from stop, such as on a recording with no data, are swallowed, and
+                // the recorder is released all the same.
                 try {
                     if (thread != null) {
                         thread.exit();
@@ -168,6 +170,8 @@ public class SecondHandAudioRecordView extends LinearLayout {
                         recorder = null;
                     }
                 } catch (Exception e) {
+                    recorder.release();
+                    recorder = null;
                 }
             }
         }, time);
@@ -203,7 +207,7 @@ public class SecondHandAudioRecordView extends LinearLayout {
         void goFinish();
     }
 
-    static class ShowVolumeHandler extends Handler {
+    class ShowVolumeHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
@@ -230,12 +234,19 @@ public class SecondHandAudioRecordView extends LinearLayout {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (recorder == null || !running) {
+                MediaRecorder current = recorder;
+                if (current == null || !running) {
                     break;
                 }
                 // getMaxAmplitude returns the peak since the previous call, and 0 means no new
-                // sample, which is skipped because log(0) is undefined.
-                int x = recorder.getMaxAmplitude();
+                // sample, which is skipped because log(0) is undefined. A recorder stopped
+                // meanwhile ends the sampling.
+                int x;
+                try {
+                    x = current.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 if (x != 0) {
                     // amplitude to decibel level, mapped onto one of three volume images
                     int f = (int) (10 * Math.log(x) / Math.log(10));
