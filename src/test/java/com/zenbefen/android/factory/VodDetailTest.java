@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -234,6 +235,7 @@ public class VodDetailTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof SharePanel && dialog.isShowing()) {
                 panel = (GridView) dialog.findViewById(R.id.share_panel_grid);
+                assertEquals(server.getUrl() + "images/station_purple.png", AppRun.<Bundle>field(dialog, "bundle").getString("pic_url"));
             }
         }
         int sms = AppRun.texts(panel).indexOf("SMS");

@@ -104,10 +104,9 @@ public class ContributeStyle4Adapter extends DataListAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // topic_l is 0 when the name is empty, so the dark title span then starts at 0 and
-        // overlaps the "##" prefix. Example: name "Ab", title "xyz" gives "#Ab#xyz", with the
-        // topic span at 0..4 and the title span at 4..7.
-        int topic_l = TextUtils.isEmpty(bean.getName()) ? 0 : tag_name.length();
+        // The dark title span starts after the prefix. Example: name "Ab", title "xyz" gives
+        // "#Ab#xyz", with the topic span at 0..4 and the title span at 4..7.
+        int topic_l = tag_name.length();
         int title_l = TextUtils.isEmpty(bean.getTitle()) ? 0 : bean.getTitle().length();
         ss.setSpan(new ForegroundColorSpan(0xFF333333), topic_l, topic_l + title_l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A zero highlight color keeps touch highlighting from tinting the spanned text.

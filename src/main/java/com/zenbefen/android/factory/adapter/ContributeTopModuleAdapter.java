@@ -59,10 +59,12 @@ public class ContributeTopModuleAdapter extends DataListAdapter {
 
         final ContributeModuleBean bean = (ContributeModuleBean) items.get(position);
         holder.module_name.setText(bean.getTitle());
-        // With no index picture, a recycled cell keeps the previous image.
+        // With no index picture, the cell shows none.
         if (bean.getIndexpic() != null) {
             ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic().getUrl(), holder.module_img, Util.toDip(35), Util.toDip(35));
 
+        } else {
+            holder.module_img.setImageDrawable(null);
         }
         convertView.setOnClickListener(new OnClickEffectiveListener() {
 

@@ -121,9 +121,8 @@ public class MineAdapter extends BaseAdapter {
 	 */
 	private void setItemData(int position, ViewHolder holder) {
 		ModuleBean moduleBean = getItem(position);
-		// These are reference comparisons with != on strings, so this condition holds for almost
-		// any non-null bean.
-		if (moduleBean != null && (moduleBean.getId() != "-1" || moduleBean.getTitle() != "null")) {
+		// Every entry but the default last button (id "-1", title "null") is styled as a module.
+		if (moduleBean != null && (!TextUtils.equals(moduleBean.getId(), "-1") || !TextUtils.equals(moduleBean.getTitle(), "null"))) {
 
 			ThemeUtil.setBackground(mContext, holder.mine_item_layout,R.drawable.card_list_item_selected_bg);
 

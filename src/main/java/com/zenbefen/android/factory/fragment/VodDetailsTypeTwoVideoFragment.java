@@ -139,6 +139,8 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 	public VodDetailsTypeTwoVideoFragment(String id, VodBean bean) {
 		this.id_2 = id;
 		this.bean = bean;
+		content_url = bean.getContent_url();
+		pic_url = bean.getIndexpic();
 	}
 
 	/**
@@ -756,6 +758,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 					xListLayout.showData(false);
 				}
 			}
+			// The request's own tab and url, whatever tab is shown when the answer comes.
+			final int index = currentindex;
+			final String pageUrl = requesturl;
 			mDataRequestUtil.requestForVod(requesturl, 0,
 					new DataRequestUtil.SuccessResponseListener() {
 						@Override
@@ -777,7 +782,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 								// first page.
 								if (isRefresh) {
 									Util.save(fdb, DBListBean.class, t,
-											requesturl);
+											pageUrl);
 								}
 								ArrayList<?> listItems = null;
 								if ("detail".equals(mark)) {
@@ -809,7 +814,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 								// as the last page and disables pull-to-load.
 								xListLayout.setPullLoadEnable(lsitsize >= 5);
 							} finally {
-								dataIsInViewList.set(currentindex, true);
+								dataIsInViewList.set(index, true);
 								xListLayout.showData(true);
 							}
 						}
@@ -931,8 +936,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 
 	/**
 	 * This is the full-screen share path with edited pictures. Unlike goShare, it sends
-	 * content_url without the out-link part. content_url is set only by goShare, and share_map and
-	 * pic_url are never assigned in this class.
+	 * content_url without the out-link part. share_map is never assigned in this class.
 	 */
 	@Override
 	public void newShare(ArrayList<String> pictures) {

@@ -429,9 +429,9 @@ public class VideoPlayerStandardStyle1 extends VideoPlayerBase{
         }
         // On unmute the volume saved when muting is restored; on mute the stream goes to 0. This
         // must run before isMute is flipped, because both the target volume and the icon choice
-        // read the old value.
+        // read the old value: the icon shows the new state.
         mAM.setStreamVolume(AudioManager.STREAM_MUSIC, isMute ? oriVolumnValue : 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-        ThemeUtil.setImageResource(mContext, volumnTop, isMute ? R.drawable.video_play_volume_close : R.drawable.video_play_volume_open);
+        ThemeUtil.setImageResource(mContext, volumnTop, isMute ? R.drawable.video_play_volume_open : R.drawable.video_play_volume_close);
         // The flag is flipped only after the volume and icon are set, and the new value is what
         // gets persisted.
         isMute = !isMute;

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zenbefen.android.factory.bean.TagBean;
@@ -57,16 +58,15 @@ public class NewsLocationTabUtil {
             localTag.setIs_dy("1");
 
                 try {
-                    if (columnInfo.length > 1) {
+                    if (columnInfo.length > 2) {
                         defaultSign = columnInfo[2];
                     }
                     localTag.setLinkUrl("mxuinner://" + defaultSign);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            // The name is appended without URL encoding. A null district name becomes the text
-            // "null".
-            String url = ConfigureUtils.getUrl(api_data, "locate_column", null) + "&name=" + Variable.LOCATION_DISTRICT_NAME;
+            // The name is appended URL-encoded.
+            String url = ConfigureUtils.getUrl(api_data, "locate_column", null) + "&name=" + Uri.encode(Variable.LOCATION_DISTRICT_NAME);
 
             DataRequestUtil.getInstance(mContext).request(url, new DataRequestUtil.SuccessResponseListener() {
 

@@ -178,17 +178,17 @@ public class FavorBaseItemView extends LinearLayout {
 			}
 		} else {
 
-			// This rewrites the bean itself, so after the first tap its module_id stays "vod" and
-			// the play icon check in setData no longer matches "video".
-			if (!TextUtils.isEmpty(item_bean.getModule_id()) && TextUtils.equals(item_bean.getModule_id(), "video")) {
-				item_bean.setModule_id("vod");
+			// A local video favourite opens in the vod module; the bean keeps its own module_id.
+			String module_id = item_bean.getModule_id();
+			if (!TextUtils.isEmpty(module_id) && TextUtils.equals(module_id, "video")) {
+				module_id = "vod";
 			}
 
 			Map<String, String> map = new HashMap<>();
 			map.put("id", item_bean.getContent_id());
 			Bundle bundle = new Bundle();
 			bundle.putString("id", item_bean.getContent_id());
-			Go2Util.goTo(mContext, Go2Util.join(item_bean.getModule_id(), "", map), item_bean.getOutlink(), "", bundle);
+			Go2Util.goTo(mContext, Go2Util.join(module_id, "", map), item_bean.getOutlink(), "", bundle);
 		}
 	}
 

@@ -43,11 +43,8 @@ public class FavorItemView2 extends FavorBaseItemView {
 	 */
 	public void setData(RVBaseViewHolder holder, FavorBean item_bean) {
 		super.setData(holder, item_bean);
-		// The picture count is set only when extra is present; the view keeps its old text
-		// otherwise, which a recycled row may show.
-		if (item_bean.getExtra()!=null) {
-			holder.setTextView(R.id.user_center_favor_pic_num_tv, item_bean.getExtra().getTuji_Count());
-		}
+		// Without extra the picture count is blank.
+		holder.setTextView(R.id.user_center_favor_pic_num_tv, item_bean.getExtra() != null ? item_bean.getExtra().getTuji_Count() : "");
 	}
 
 }

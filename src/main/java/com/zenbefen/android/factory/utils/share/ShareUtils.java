@@ -387,9 +387,8 @@ public class ShareUtils {
         if (TextUtils.isEmpty(dec)) {
             dec = "";
         } else if (dec.length() > 25) {
-            // substring(0, 24) keeps 24 characters, so a 30-character text becomes 24 long while a
-            // 25-character text is kept whole.
-            dec = dec.substring(0, 24);
+            // A longer text is cut to its first 25 characters.
+            dec = dec.substring(0, 25);
         }
         return dec;
     }
