@@ -481,12 +481,13 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
                     return;
                 }
                 String start_flag = shakeBean.getStart_flag();
-                // Both "1" and "true" mean started and move the wheels to the score. The dialog
-                // below shows the score layout only for "true".
+                // Both "1" and "true" mean started and move the wheels to the score, and the
+                // dialog below shows the score layout. A score that is not all digits leaves the
+                // wheels at rest.
                 if (TextUtils.equals(start_flag, "1") || TextUtils.equals(start_flag, "true")) {
                     char[] c = shakeBean.getScores().toCharArray();
 
-                    if (c != null && c.length > 0) {
+                    if (c != null && c.length > 0 && TextUtils.isDigitsOnly(shakeBean.getScores())) {
                         int index3 = -1;    // 最后一个数字
                         int index2 = -1;    // 倒数第二个数字
                         int index1 = -1;    // 倒数第三个数字
@@ -577,7 +578,7 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
         mScoresType = (TextView) view.findViewById(R.id.shake_result_type);
         mOkBtn = (TextView) view.findViewById(R.id.shake_result_button);
         mIcon = (ImageView) view.findViewById(R.id.shake_result_icon);
-        if (TextUtils.equals(shakeBean.getStart_flag(), "true")) {//摇到了积分
+        if (TextUtils.equals(shakeBean.getStart_flag(), "1") || TextUtils.equals(shakeBean.getStart_flag(), "true")) {//摇到了积分
             mScoresType.setText(Util.isEmpty(shakeBean.getScore_type()) ? "" : shakeBean.getScore_type());
             mScores.setText(Util.isEmpty(shakeBean.getScores()) ? "" : shakeBean.getScores());
             if (!Util.isEmpty(shakeBean.getSense_desc())) {
@@ -714,7 +715,8 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool paramSoundPool, int paramInt1, int paramInt2) {
-                if (inCurrentFragment)
+                // The intro sound plays once, when it has loaded.
+                if (inCurrentFragment && paramInt1 == soundId_1 && paramInt2 == 0)
                     soundPool.play(soundId_1, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
@@ -865,5 +867,12 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
         super.onDestroy();
         LoginUtil.getInstance(mContext).unregister(this);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view built its own sound pool.
+        soundPool.release();
     }
 }

@@ -1060,7 +1060,10 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
 
             @Override
             public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
-                playSound(soundId_start);
+                // The start sound plays once, when it has loaded.
+                if (arg1 == soundId_start && arg2 == 0) {
+                    playSound(soundId_start);
+                }
             }
         });
 
@@ -1089,6 +1092,13 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
     public void onDestroy() {
         super.onDestroy();
         LoginUtil.getInstance(mContext).unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view built its own sound pool.
+        soundPool.release();
     }
 
     @Override

@@ -119,6 +119,7 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
             offset = adapter.getCount();
         }
         final String url = ConfigureUtils.getUrl(api_data,"tv_notice")+"&offset="+offset;
+        final int pageOffset = offset;
 
         // The cache is read only on a refresh of an empty list; the URL with its offset is the
         // cache key.
@@ -152,7 +153,7 @@ public class ShakeNoticeFragment extends BaseSimpleFragment implements DataLoadL
                                         Util.save(fdb, DBListBean.class, response, url);
                                     }
 
-                                    ArrayList<NewsBean> data = NewsJsonUtil.getNewsBeanList(fdb, response,offset);
+                                    ArrayList<NewsBean> data = NewsJsonUtil.getNewsBeanList(fdb, response,pageOffset);
                                     if (data == null || data.size() == 0) {
                                         if (!isRefresh) {
                                             showToast(getString(R.string.shake_no_more_data), Toast.LENGTH_SHORT);

@@ -154,6 +154,10 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 
 	private boolean isActive = true;
 	private String title;
+	public ShakeYyFragment() {
+		super();
+	}
+
 	public ShakeYyFragment(Bundle bundle) {
 		title = bundle.getString("moduleTitle");
 	}
@@ -493,10 +497,10 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 				String start_flag = shakeBean.getStart_flag();
 				if(TextUtils.equals(start_flag,"1") || TextUtils.equals(start_flag,"true")){
 					// The last three characters of the score drive the wheels right to left: "385"
-					// gives 3,8,5 and "7" gives 0,0,7. Each used character is parsed as a single
-					// decimal digit.
+					// gives 3,8,5 and "7" gives 0,0,7. A score that is not all digits leaves the
+					// wheels at rest.
 					char[] cc = shakeBean.getScores().toCharArray();
-					if (cc != null && cc.length > 0) {
+					if (cc != null && cc.length > 0 && TextUtils.isDigitsOnly(shakeBean.getScores())) {
 						int third = -1;
 						int four = -1;
 						int five = cc.length - 1;
@@ -569,9 +573,8 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 			mOkBtn = (TextView) view.findViewById(R.id.shake_result_button);
 			mIcon = (ImageView) view.findViewById(R.id.shake_result_icon);
 
-			// Only the literal "true" counts as started here, while showData also accepts "1" when
-			// choosing the wheel digits.
-			boolean isStartShake = TextUtils.equals(shakeBean.getStart_flag(), "true");
+			// "1" and "true" both count as started, as in showData.
+			boolean isStartShake = TextUtils.equals(shakeBean.getStart_flag(), "1") || TextUtils.equals(shakeBean.getStart_flag(), "true");
 			if (isStartShake) {//开奖就显示分数 什么的
 				mScoresType.setText(Util.isEmpty(shakeBean.getScore_type()) ? "" : shakeBean.getScore_type());
 				mScores.setText(Util.isEmpty(shakeBean.getScores()) ? "" : shakeBeanScores(shakeBean));
@@ -704,9 +707,11 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
-				// The intro sound is played from the load callback because SoundPool cannot play a
-				// sample before it has loaded.
-				ShakeYyFragment.this.soundPool.play(soundId_1 , 1f, 1f, 0, 0, 1f);
+				// The intro sound is played from its own load callback because SoundPool cannot
+				// play a sample before it has loaded.
+				if (arg1 == soundId_1 && arg2 == 0) {
+					ShakeYyFragment.this.soundPool.play(soundId_1 , 1f, 1f, 0, 0, 1f);
+				}
 			}
 		});
 	}
@@ -803,6 +808,13 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 	public void onDestroy() {
 		super.onDestroy();
 		LoginUtil.getInstance(mContext).unregister(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Each view built its own sound pool.
+		soundPool.release();
 	}
 
 }

@@ -463,16 +463,14 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
                     return;
                 } else {
                     String start_flag = bean.getStart_flag();
-                    // The start flag is accepted as "1" or "true" here. The dialog, however, shows
-                    // the score layout only for "true", so "1" gets the wheels set but the
-                    // not-started layout.
+                    // The start flag is accepted as "1" or "true", here and in the dialog.
                     if (TextUtils.equals(start_flag, "1") || TextUtils.equals(start_flag, "true")) {
                         // The last three characters of the score string drive the three wheels,
                         // right to left: "57" sets wheel_1 to 0, wheel_2 to 5 and wheel_3 to 7,
-                        // and "1234" uses only "234". Each character goes through
-                        // Integer.parseInt, so any non-digit in those positions throws.
+                        // and "1234" uses only "234". A score that is not all digits leaves the
+                        // wheels at rest.
                         char c[] = bean.getScores().toCharArray();
-                        if (c != null && c.length > 0) {
+                        if (c != null && c.length > 0 && TextUtils.isDigitsOnly(bean.getScores())) {
                             // An index of -1 marks a wheel with no digit of its own; that wheel is
                             // set to 0. index3 is never -1 here because the length is at least 1.
                             int index2 = -1, index1 = -1, index3 = c.length - 1;
@@ -541,7 +539,7 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
                     mScoresType = (TextView) view.findViewById(R.id.shake_result_type);
                     mOkBtn = (TextView) view.findViewById(R.id.shake_result_button);
                     mIcon = (ImageView) view.findViewById(R.id.shake_result_icon);
-                    if (TextUtils.equals(bean.getStart_flag(), "true")) {
+                    if (TextUtils.equals(bean.getStart_flag(), "1") || TextUtils.equals(bean.getStart_flag(), "true")) {
                         mScoresType.setText(Util.isEmpty(bean.getScore_type()) ? "" : bean.getScore_type());
                         mScores.setText(Util.isEmpty(bean.getScores()) ? "" : bean.getScores());
                         if (!Util.isEmpty(bean.getSense_desc())) {
@@ -671,8 +669,7 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
 
     @SuppressLint("NewApi")
     private void initSound() {
-        // Up to 10 sounds can play at once. The start sound plays whenever any of the three loads
-        // finishes, so it can play up to three times.
+        // Up to 10 sounds can play at once. The start sound plays once it has loaded.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         soundId_1 = soundPool.load(mContext, R.raw.shake_sound_1, 1);
         soundId_2 = soundPool.load(mContext, R.raw.shake_sound_2, 1);
@@ -680,7 +677,9 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                YaoFragment.this.soundPool.play(soundId_1, 1, 1, 0, 0, 1);
+                if (sampleId == soundId_1 && status == 0) {
+                    YaoFragment.this.soundPool.play(soundId_1, 1, 1, 0, 0, 1);
+                }
             }
         });
     }
@@ -804,5 +803,12 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
     public void onDestroy() {
         super.onDestroy();
         LoginUtil.getInstance(mContext).unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view built its own sound pool.
+        soundPool.release();
     }
 }

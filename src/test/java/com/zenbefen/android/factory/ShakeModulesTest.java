@@ -33,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -54,6 +56,7 @@ public class ShakeModulesTest {
 
     private StubServer server;
     private View root;
+    private ActivityController<MainSlideOnlyRightActivity> screen;
     private ShadowSensorManager sensors;
     private Sensor accelerometer;
 
@@ -77,12 +80,17 @@ public class ShakeModulesTest {
         Variable.SETTING_USER_ID = "";
     }
 
+    /** Opens the app on the module, closing the one opened before so that only this one hears shakes. */
     private void open(String sign) throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         Bundle extra = new Bundle();
         extra.putString("sign", sign);
-        root = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainSlideOnlyRightActivity.class)
-                .putExtra("extra", extra)).getWindow().getDecorView();
-        AppRun.run(1500);
+        screen = Robolectric.buildActivity(MainSlideOnlyRightActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainSlideOnlyRightActivity.class).putExtra("extra", extra)).setup();
+        root = screen.get().getWindow().getDecorView();
+        AppRun.run(3500);
     }
 
     /** Shakes the phone: still, then two sharp moves. */
@@ -206,20 +214,24 @@ public class ShakeModulesTest {
 
     @Test
     public void job3_aServerErrorStopsTheWheelsAndToastsErrorConnectionAndTheNextShakeAsksAgain() throws Exception {
-        open("yao");
-        assertFalse(Variable.SETTING_USER_TOKEN.isEmpty()); // logged in on opening
-        server.stop();
-        shake();
-        AppRun.run(2000);
-        String stopped = wheels();
-        AppRun.run(1000);
-        assertEquals(stopped, wheels());
-        assertEquals(string(R.string.error_connection), ShadowToast.getTextOfLatestToast());
-        assertNull(dialog());
-        ShadowToast.reset();
-        shake(); // the next shake asks again
-        AppRun.run(2000);
-        assertEquals(string(R.string.error_connection), ShadowToast.getTextOfLatestToast());
+        for (String sign : Arrays.asList("yao", "shake", "shaketype3")) {
+            server.stop();
+            server = AppRun.startServer();
+            open(sign);
+            assertFalse(sign, Variable.SETTING_USER_TOKEN.isEmpty()); // logged in on opening yao
+            server.stop();
+            shake();
+            AppRun.run(2000);
+            String stopped = wheels();
+            AppRun.run(1000);
+            assertEquals(sign, stopped, wheels());
+            assertEquals(sign, string(R.string.error_connection), ShadowToast.getTextOfLatestToast());
+            assertNull(sign, dialog());
+            ShadowToast.reset();
+            shake(); // the next shake asks again
+            AppRun.run(2000);
+            assertEquals(sign, string(R.string.error_connection), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -301,6 +313,23 @@ public class ShakeModulesTest {
             assertNull(sign, dialog());
             assertEquals(server.getUrl() + "pages/" + channel("22").getString("link_address"),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void aRoundStartedAsOneWithAScoreNotAllDigitsShowsTheScoreWithTheWheelsAtRest() throws Exception {
+        for (Object channel : AppRun.<JSONObject>field(server, "store").getJSONArray("shake_channels")) {
+            if (((JSONObject) channel).getString("sort_id").equals("11")) {
+                ((JSONObject) channel).put("start_flag", "1");
+                ((JSONObject) channel).put("scores", Arrays.asList("-5"));
+            }
+        }
+        for (String sign : Arrays.asList("shake", "yao", "shaketype3")) {
+            open(sign);
+            shake();
+            AppRun.run(3000);
+            assertEquals(sign, "[10, 11, 10]", wheels());
+            assertEquals(sign, "-5", text(dialog(), R.id.shake_result_score));
         }
     }
 
