@@ -883,7 +883,6 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 		bundle.putString("title", title);
 		bundle.putString("content", content);
 		bundle.putString("module", sign);
-		content_url = bean.getContent_url();
 		String outlink;
 		if (bean.getContent_url().contains("?")) {
 			outlink = "&_hgOutLink=vod/NewsDetail&id=" + id_2;
