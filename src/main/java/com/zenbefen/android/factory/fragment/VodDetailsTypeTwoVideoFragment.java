@@ -123,7 +123,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 
 	private boolean isFavor = false;
 	private boolean isPraise = false;
-	private String id_2;
+	private String id;
 	private String bundle_id;
 	private String module_id;
 	private String content_id;
@@ -137,7 +137,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 	private boolean showPraise;
 
 	public VodDetailsTypeTwoVideoFragment(String id, VodBean bean) {
-		this.id_2 = id;
+		this.id = id;
 		this.bean = bean;
 		content_url = bean.getContent_url();
 		pic_url = bean.getIndexpic();
@@ -340,7 +340,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 						ratioHeight, Variable.WIDTH)
 				.displayLogo(logo_url)
 				.setProgramName(title)
-				.setUploadData(false, id_2, title, column_id, column_name)
+				.setUploadData(false, id, title, column_id, column_name)
 				.setOnVideoLayoutListener(this).setAutoRoate(true)
 				.showWithActionBar(actionBar).setIs_audio(is_audio)
 				.onOrientationPortrait();
@@ -460,8 +460,8 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 		detailList.setHeaderView(initDetailTopView());
 		NewCommentListAdapter comment_adapter = new NewCommentListAdapter(
 				mContext, mDataRequestUtil, sign, fdb);
-		comment_adapter.setBundleData(sign, id_2, content_id, module_id, null,
-				column_id, null, id_2);
+		comment_adapter.setBundleData(sign, id, content_id, module_id, null,
+				column_id, null, id);
 		comment_adapter.setCloseOther(false);
 		detailList.setAdapter(new DataListAdapter(comment_adapter));
 		detailList.setEmptyText("没有相关评论");
@@ -572,9 +572,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 					// top and refreshes. Later visits reuse what was loaded. The 100 ms delay lets
 					// the pager settle before the list is touched.
 					@Override
-					public void onPageSelected(int arg0) {
-						currentindex = arg0;
-						dataView.getTagLayout().updatePosition(arg0, false);
+					public void onPageSelected(int position) {
+						currentindex = position;
+						dataView.getTagLayout().updatePosition(position, false);
 						if (!dataIsInViewList.get(currentindex)) {
 							new Handler().postDelayed(new Runnable() {
 								public void run() {
@@ -589,12 +589,12 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
-						dataView.getTagLayout().move(arg0, arg1);
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+						dataView.getTagLayout().move(position, positionOffset);
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -609,9 +609,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 					goGRTNController(url, title);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					Uri content_url = Uri
+					Uri downloadUri = Uri
 							.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.arcsoft.hrmtp");
-					intent.setData(content_url);
+					intent.setData(downloadUri);
 					startActivity(intent);
 				}
 			}
@@ -669,9 +669,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 	 */
 	private void favor() {
 		Map<String, String> map = new HashMap<>();
-		map.put("id", id_2);
+		map.put("id", id);
 		map.put("module_id", "vod");
-		map.put("outlink", sign + "/VodDetailsTypeTwoPlayer?id=" + id_2);
+		map.put("outlink", sign + "/VodDetailsTypeTwoPlayer?id=" + id);
 		if (bean != null && !TextUtils.isEmpty(bean.getTitle())) {
 			map.put("title", bean.getTitle());
 			map.put("pic1", bean.getIndexpic());
@@ -764,9 +764,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 			mDataRequestUtil.requestForVod(requesturl, 0,
 					new DataRequestUtil.SuccessResponseListener() {
 						@Override
-						public void successResponse(String t) {
+						public void successResponse(String response) {
 							try {
-								if (!ValidateHelper.isValidData(mActivity, t,
+								if (!ValidateHelper.isValidData(mActivity, response,
 										false)) {
 									// An invalid response empties the list and hides the mark
 									// layout on refresh only. A failed load-more keeps what is
@@ -781,15 +781,15 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 								// Only refresh responses are cached, so the cache always holds the
 								// first page.
 								if (isRefresh) {
-									Util.save(fdb, DBListBean.class, t,
+									Util.save(fdb, DBListBean.class, response,
 											pageUrl);
 								}
 								ArrayList<?> listItems = null;
 								if ("detail".equals(mark)) {
 									listItems = JsonUtil
-											.getCommentBeanList(t);
+											.getCommentBeanList(response);
 								} else {
-									listItems = VodJsonParse.getVodDetailList(t);
+									listItems = VodJsonParse.getVodDetailList(response);
 								}
 								int lsitsize = listItems.size();
 								// An empty page clears nothing. A refresh that returns no items
@@ -885,9 +885,9 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 		bundle.putString("module", sign);
 		String outlink;
 		if (bean.getContent_url().contains("?")) {
-			outlink = "&_hgOutLink=vod/NewsDetail&id=" + id_2;
+			outlink = "&_hgOutLink=vod/NewsDetail&id=" + id;
 		} else {
-			outlink = "?_hgOutLink=vod/NewsDetail&id=" + id_2;
+			outlink = "?_hgOutLink=vod/NewsDetail&id=" + id;
 		}
 		bundle.putString("content_url", content_url + outlink);
 		bundle.putString("pic_url", pic_url);
@@ -907,7 +907,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 	public void comment() {
 		if (!TextUtils.isEmpty(module_id)) {
 			Bundle bundle = new Bundle();
-			bundle.putString("cmid", id_2);
+			bundle.putString("cmid", id);
 			bundle.putString("app_uniqueid", bundle_id);
 			bundle.putString("mod_uniqueid", module_id);
 			bundle.putString("content_id", content_id);
@@ -988,7 +988,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 		FavoriteUtil.isFavor(new FavoriteUtil.IsFavor() {
 			@Override
 			public void isFavorite() {
-				if (FavoriteUtil.isFavor(fdb, id_2, "vod")) {
+				if (FavoriteUtil.isFavor(fdb, id, "vod")) {
 					ThemeUtil.setImageResource(mContext, favor_buttom,
 							R.drawable.vod_newdetail_isfavor);
 					isFavor = true;
