@@ -153,7 +153,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 		if (mContentView == null) {
 			((Activity) mContext)
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			mContentView = (RelativeLayout) mLayoutInflater.inflate(
+			mContentView = mLayoutInflater.inflate(
 					R.layout.vod_detail_typetwo_player, null);
 			Injection.init(this, mContentView);
 			// The comment count and play count default to shown ("1"). The praise button defaults
@@ -706,7 +706,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 	@Override
 	public void onLoadMore(final DataListView xListLayout,
 			final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		if(adapter!=null) {
 			int offset = 0;
 			if (!isRefresh) {
@@ -741,7 +741,7 @@ public class VodDetailsTypeTwoVideoFragment extends BaseSimpleFragment implement
 			// A refresh of an empty list first shows the cached response for the same URL, if any,
 			// so content appears before the network answers. The network result then replaces it.
 			if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,
+				DBListBean bean = Util.find(fdb, DBListBean.class,
 						requesturl);
 				if (bean != null) {
 					adapter.clearData();

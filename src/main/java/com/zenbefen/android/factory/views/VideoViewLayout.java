@@ -235,7 +235,7 @@ public class VideoViewLayout extends FrameLayout {
                 new DataRequestUtil.SuccessResponseListener() {
                     @Override
                     public void successResponse(String response) {
-                        if (ValidateHelper.isValidData((Activity) getContext(), response)) {
+                        if (ValidateHelper.isValidData(getContext(), response)) {
                             danmuText.setText("");
                         }
                     }
