@@ -32,7 +32,6 @@ import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerListener
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.CustomToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ModSpotStyle7DetailChatFragment extends BaseSimpleFragment implements RecyclerDataLoadListener {
@@ -57,7 +56,7 @@ public class ModSpotStyle7DetailChatFragment extends BaseSimpleFragment implemen
 					onLoadMore(mSpot7_detail_chat_rv, false);//拉取数据
 					// Each refresh schedules the next one 10 seconds later; onPause clears the
 					// queue, which stops this loop until onResume posts a new message.
-					handler.sendEmptyMessageDelayed(0, REFRESH_TIME);
+					handler.sendEmptyMessageDelayed(MSG_REFRESH, REFRESH_TIME);
 					break;
 				case MSG_DANMU:
 					Spot4LiveMessageBean spot4LiveMessage = (Spot4LiveMessageBean) msg.getData().getSerializable("danmu");
@@ -301,7 +300,7 @@ public class ModSpotStyle7DetailChatFragment extends BaseSimpleFragment implemen
 								Message message = new Message();
 								message.what = MSG_DANMU;
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("danmu", (Serializable) spot4LiveMessageList.get(i));
+								bundle.putSerializable("danmu", spot4LiveMessageList.get(i));
 								message.setData(bundle);
 								// Danmu messages are spaced two seconds apart: the first goes out
 								// after 2s, the third after 6s.
