@@ -300,11 +300,11 @@ public class ModContributeStyle4Fragment extends BaseSimpleFragment {
             centerBottomMenu = new FloatingActionMenu.Builder(mContext)
                     .setStartAngle(200)
                     .setEndAngle(340)
-                    .setRadius((int) Util.toDip(100))
-                    .addSubActionView(rLSubBuilder.setContentView(rlIcon1).build(), (int) Util.toDip(48), (int) Util.toDip(48))
-                    .addSubActionView(rLSubBuilder.setContentView(rlIcon2).build(), (int) Util.toDip(48), (int) Util.toDip(48))
-                    .addSubActionView(rLSubBuilder.setContentView(rlIcon3).build(), (int) Util.toDip(48), (int) Util.toDip(48))
-                    .addSubActionView(rLSubBuilder.setContentView(rlIcon4).build(), (int) Util.toDip(48), (int) Util.toDip(48))
+                    .setRadius(Util.toDip(100))
+                    .addSubActionView(rLSubBuilder.setContentView(rlIcon1).build(), Util.toDip(48), Util.toDip(48))
+                    .addSubActionView(rLSubBuilder.setContentView(rlIcon2).build(), Util.toDip(48), Util.toDip(48))
+                    .addSubActionView(rLSubBuilder.setContentView(rlIcon3).build(), Util.toDip(48), Util.toDip(48))
+                    .addSubActionView(rLSubBuilder.setContentView(rlIcon4).build(), Util.toDip(48), Util.toDip(48))
                     .attachTo(view)
                     .build();
 

@@ -95,8 +95,8 @@ public class ContributeStyle2Adapter extends DataListAdapter {
             holder.contribute_style2_content = (TextView) convertView.findViewById(R.id.contribute_style2_content);
             holder.contribute_all_time = (TextView) convertView.findViewById(R.id.contribute_all_time);
             holder.contribute_all_reply = (TextView) convertView.findViewById(R.id.contribute_all_reply);
-            holder.contribute2_bottom_line = (View) convertView.findViewById(R.id.contribute2_bottom_line);
-            holder.contribute2_bottom_space = (View) convertView.findViewById(R.id.contribute2_bottom_space);
+            holder.contribute2_bottom_line = convertView.findViewById(R.id.contribute2_bottom_line);
+            holder.contribute2_bottom_space = convertView.findViewById(R.id.contribute2_bottom_space);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
