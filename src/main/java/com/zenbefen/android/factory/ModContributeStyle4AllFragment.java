@@ -241,7 +241,7 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
             //从数据库中先读取
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
 
-                DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
                 if (dbListBean != null) {
                     ArrayList<ContributeBean> list = ContributeJsonUtil.getSubmitList(dbListBean.getData());
                     if (list != null && list.size() != 0) {

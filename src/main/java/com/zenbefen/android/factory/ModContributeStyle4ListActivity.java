@@ -68,7 +68,7 @@ public class ModContributeStyle4ListActivity extends BaseSimpleActivity implemen
             // Cached data is shown only on a refresh while the list is still empty. The cache key
             // is the full URL, including offset and sort_id.
             if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-                DBListBean bean = (DBListBean) Util.find(fdb,
+                DBListBean bean = Util.find(fdb,
                         DBListBean.class, url);
                 if (bean != null) {
                     ArrayList<ContributeBean> mList = ContributeJsonUtil.getSubmitList(bean.getData());

@@ -113,7 +113,7 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
         final String url = ConfigureUtils.getUrl(api_data, "contribute_my", params);
 
         if (isRefresh && adapter.isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<ContributeBean> list = ContributeJsonUtil.getSubmitList(dbListBean.getData());
                 if (list.size() != 0) {
