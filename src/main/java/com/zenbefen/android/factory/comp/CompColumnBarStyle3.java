@@ -29,8 +29,7 @@ public class CompColumnBarStyle3 extends CompColumnBarBaseView {
      * resources are resolved from app-level theming.
      */
     public static CompColumnBarStyle3 getInstance(Context context) {
-        CompColumnBarStyle3 cmopColumBarStyle1 = new CompColumnBarStyle3(context.getApplicationContext());
-        return cmopColumBarStyle1;
+        return new CompColumnBarStyle3(context.getApplicationContext());
     }
 
     @Override
