@@ -118,12 +118,12 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
         // Titles must be set and the scroll listener attached before the requests below start,
         // because their callbacks may update these views.
         initDefaultData2View();
-        setLisense();
+        setListener();
         getSortList();
         loadTab();
         onLoadMore(mContributeList, true);
     }
-    private void setLisense(){
+    private void setListener(){
         mContributeList.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
