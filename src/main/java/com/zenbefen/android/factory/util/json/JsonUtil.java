@@ -665,7 +665,7 @@ public class JsonUtil {
     public static <T> T getJsonBean(String jsonString, Class<T> cls) {
         T t = null;
         try {
-            t = (T) JSON.parseObject(jsonString, cls);
+            t = JSON.parseObject(jsonString, cls);
         } catch (Exception e) {
         }
         return t;
@@ -683,7 +683,7 @@ public class JsonUtil {
     public static <T> T getJsonByTypeReference(String jsonString, TypeReference<T> mTypeReference) {
         T t = null;
         try {
-            t = (T) JSON.parseObject(jsonString, mTypeReference, new Feature[0]);
+            t = JSON.parseObject(jsonString, mTypeReference, new Feature[0]);
         } catch (Exception e) {
         }
         return t;
