@@ -406,11 +406,10 @@ public class JsonUtil {
                     JSONObject iconObj = obj.getJSONObject("icon");
                     if (iconObj != null) {
                         bean.setForce(parseJsonBykey(iconObj, "force"));
-                        JSONObject imgObj = iconObj;
-                        String imgurl = parseJsonBykey(imgObj, "host")
-                                + parseJsonBykey(imgObj, "dir")
-                                + parseJsonBykey(imgObj, "filepath")
-                                + parseJsonBykey(imgObj, "filename");
+                        String imgurl = parseJsonBykey(iconObj, "host")
+                                + parseJsonBykey(iconObj, "dir")
+                                + parseJsonBykey(iconObj, "filepath")
+                                + parseJsonBykey(iconObj, "filename");
                         bean.setIcon(imgurl);
                     }
                 }
