@@ -161,12 +161,12 @@ public class JsonUtil {
 
     public static ArrayList<TagBean> getTagBeanList(String json) {
         ArrayList<TagBean> list = new ArrayList<>();
-        JSONArray jobj;
+        JSONArray jarr;
         try {
-            jobj = new JSONArray(json);
-            for (int i = 0; i < jobj.length(); i++) {
+            jarr = new JSONArray(json);
+            for (int i = 0; i < jarr.length(); i++) {
                 TagBean bean = new TagBean();
-                JSONObject obj = jobj.getJSONObject(i);
+                JSONObject obj = jarr.getJSONObject(i);
                 bean.setId(parseJsonBykey(obj, "id"));
                 // An empty "name" falls back to "column_name".
                 bean.setName(TextUtils.isEmpty(parseJsonBykey(obj, "name")) ? parseJsonBykey(obj, "column_name") : parseJsonBykey(obj, "name"));
@@ -241,11 +241,11 @@ public class JsonUtil {
     public static ArrayList<CommentBean> getCommentBeanList(String json) {
         ArrayList<CommentBean> list = new ArrayList<>();
         try {
-            JSONArray jobj = new JSONArray(json);
+            JSONArray jarr = new JSONArray(json);
 
-            for (int i = 0; i < jobj.length(); i++) {
+            for (int i = 0; i < jarr.length(); i++) {
                 CommentBean bean = new CommentBean();
-                JSONObject obj = jobj.getJSONObject(i);
+                JSONObject obj = jarr.getJSONObject(i);
                 bean.setId(parseJsonBykey(obj, "id"));
                 bean.setFid(parseJsonBykey(obj, "fid"));
                 bean.setTitle(parseJsonBykey(obj, "content_title"));
@@ -300,11 +300,11 @@ public class JsonUtil {
         ArrayList<ReasonBean> list = new ArrayList<ReasonBean>();
         try {
             JSONObject jDate = new JSONObject(json);
-            JSONArray jobj = jDate.getJSONArray("reason");
+            JSONArray jarr = jDate.getJSONArray("reason");
 
-            for (int i = 0; i < jobj.length(); i++) {
+            for (int i = 0; i < jarr.length(); i++) {
                 ReasonBean bean = new ReasonBean();
-                JSONObject obj = jobj.getJSONObject(i);
+                JSONObject obj = jarr.getJSONObject(i);
                 bean.setReason(parseJsonBykey(obj, "reason"));
                 bean.setReason_id(parseJsonBykey(obj, "reason_id"));
 
@@ -377,17 +377,17 @@ public class JsonUtil {
         try {
             JSONObject dObj = new JSONObject(json);
 
-            JSONArray jobj = null;
+            JSONArray jarr = null;
 
             if (dObj.has("module")) {
-                jobj = dObj.getJSONArray("module");
+                jarr = dObj.getJSONArray("module");
             }
 
-            if (jobj == null) {
+            if (jarr == null) {
                 return null;
             }
-            for (int i = 0, l = jobj.length(); i < l; i++) {
-                JSONObject obj = jobj.getJSONObject(i);
+            for (int i = 0, l = jarr.length(); i < l; i++) {
+                JSONObject obj = jarr.getJSONObject(i);
                 ModuleBean bean = new ModuleBean();
 
                 bean.setId(parseJsonBykey(obj, "id"));
@@ -589,10 +589,10 @@ public class JsonUtil {
                 .getInstance(mContext);
         List<ModuleBean> moduleList = new ArrayList<>();
         try {
-            JSONArray jobj = new JSONArray(json);
-            int len = jobj.length();
+            JSONArray jarr = new JSONArray(json);
+            int len = jarr.length();
             for (int i = 0; i < len; i++) {
-                JSONObject obj = jobj.getJSONObject(i);
+                JSONObject obj = jarr.getJSONObject(i);
                 ModuleBean bean = new ModuleBean();
                 bean.setId(parseJsonBykey(obj, "id"));
                 bean.setTitle(parseJsonBykey(obj, "name"));
