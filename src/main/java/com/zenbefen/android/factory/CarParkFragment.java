@@ -101,7 +101,7 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 	
 	public String type_id="1";
 	private View infoContent = null;
-	private Map<String,String> list1=new HashMap<>();
+	private Map<String,String> loadedTitleByTag=new HashMap<>();
 	public String getType_id() {
 		return type_id;
 	}
@@ -555,16 +555,16 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 		
 		final TabData tab = xListLayout.getTab();
 		mapModleView.setVisibility(View.VISIBLE);
-		// list1 holds, per tab tag, the title the tab was last loaded under. The progress bar is
-		// shown only when the category changed since a real earlier load.
-		String currentList = list1.get(tab.getTag().toString());
+		// loadedTitleByTag holds, per tab tag, the title the tab was last loaded under. The progress
+		// bar is shown only when the category changed since a real earlier load.
+		String loadedTitle = loadedTitleByTag.get(tab.getTag().toString());
 		String currentTitle = (titleTextView.getText().toString());
 
-	   if(!currentTitle.equals(currentList)) {
-		if(!TextUtils.isEmpty(currentList)&&!TextUtils.equals(currentList,"null"))
+	   if(!currentTitle.equals(loadedTitle)) {
+		if(!TextUtils.isEmpty(loadedTitle)&&!TextUtils.equals(loadedTitle,"null"))
 			xListLayout.showRefreshProgress((int)(60*Variable.DESITY));
 		}
-		list1.put(tab.getTag().toString(), titleTextView.getText().toString());
+		loadedTitleByTag.put(tab.getTag().toString(), titleTextView.getText().toString());
 
 		// The tag picks both the endpoint and the adapter type (2 announcements, 0 nearby, 1 by
 		// district). An unknown tag reuses the url field from the previous call.
