@@ -31,6 +31,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.slidingmenu.lib.SlidingMenu;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
@@ -355,7 +356,7 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 						// from the sliding menu.
 						if(getActivity() instanceof BaseSlidingActivity){
 						try {
-								((BaseSlidingActivity)getActivity()).getSlidingMenu().setTouchModeAbove(0);
+								((BaseSlidingActivity)getActivity()).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

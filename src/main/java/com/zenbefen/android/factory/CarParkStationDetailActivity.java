@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.MyPagerAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.CarParkBean;
@@ -163,7 +164,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.BACK:
                 finish();
                 break;
 
@@ -329,7 +330,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
         LinearLayout requestLayout = (LinearLayout) v.findViewById(R.id.request_layout);
         LinearLayout noDataLayout = (LinearLayout) v.findViewById(R.id.loading_failure_layout);
         ConfigureUtils.getLoadingGifView(mContext, requestLayout);
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             requestLayout.setVisibility(View.GONE);
         } else {
             requestLayout.setVisibility(View.VISIBLE);
