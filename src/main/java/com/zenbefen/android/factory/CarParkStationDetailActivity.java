@@ -325,7 +325,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
         brief = (TextView) v.findViewById(R.id.carpark_detail_brief);
         carParkNum = (TextView) v.findViewById(R.id.carpark_num);
         allNum = (TextView) v.findViewById(R.id.all_num);
-        mMapView = (MapView) (Object) v.findViewById(R.id.bmapView);
+        mMapView = (MapView) v.findViewById(R.id.bmapView);
         mBaiduMapUtils = new BaiduMapUtils(mMapView);
         LinearLayout requestLayout = (LinearLayout) v.findViewById(R.id.request_layout);
         LinearLayout noDataLayout = (LinearLayout) v.findViewById(R.id.loading_failure_layout);
@@ -426,7 +426,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
     private void getDataFromDB() {
         // same key that getData() saves the response under
         String gkUrl = ConfigureUtils.getUrl(api_data, "get_carpark") + "&id=" + station_id;
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, gkUrl);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, gkUrl);
         if (bean != null) {
             data = bean.getData();
         }
@@ -687,7 +687,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
     private void getNoticeDataFromDB() {
         // The cache key must match the URL that getNoticeData saves the response under.
         String noticsUrl = ConfigureUtils.getUrl(api_data, "get_announcement") + "&carpark_id=" + station_id;
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, noticsUrl);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, noticsUrl);
         if (bean != null) {
             noticeData = bean.getData();
         }

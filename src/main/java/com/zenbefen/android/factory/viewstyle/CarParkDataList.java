@@ -221,7 +221,7 @@ public class CarParkDataList extends SimplePagerView implements BaseDataList {
 
     @Override
     public View getCurrentListViewLayout() {
-        return (ListViewLayout) views.get(position);
+        return views.get(position);
     }
 
 }
