@@ -525,27 +525,25 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
                     int l = imgArr.length();
                     for (int i = 0; i < l; i++) {
                         JSONObject imgObj = imgArr.getJSONObject(i);
-                        // This local shadows the field of the same name; the field is set further
-                        // down from the station icon, not from these gallery URLs.
-                        String mIndexpicUrl = JsonUtil.parseJsonBykey(imgObj, "host")
+                        String picUrl = JsonUtil.parseJsonBykey(imgObj, "host")
                                 + JsonUtil.parseJsonBykey(imgObj, "dir")
                                 + JsonUtil.parseJsonBykey(imgObj, "filepath")
                                 + JsonUtil.parseJsonBykey(imgObj, "filename");
                         // picList is never cleared, so each successful parse, such as after a
                         // retry, appends the same URLs again.
-                        picList.add(mIndexpicUrl);
+                        picList.add(picUrl);
                     }
                 }
             }
             mIndexpicUrl = mCarParkBean.getStation_icon();
             ImageLoaderUtil.loadingImg(mContext, mIndexpicUrl, indexPic, Util.toDip(140), Util.toDip(100));
-            String cNumc = mCarParkBean.getEmpty_space();
-            String pNumc = mCarParkBean.getParking_space();
+            String emptySpace = mCarParkBean.getEmpty_space();
+            String parkingSpace = mCarParkBean.getParking_space();
             // Free and total space are only shown when type_id is "1"; any other type hides both
             // lines.
             if (TextUtils.equals(mCarParkBean.getType_id(), "1")) {
-                carParkNum.setText("可停车位：" + cNumc);
-                allNum.setText("车位总数：" + pNumc);
+                carParkNum.setText("可停车位：" + emptySpace);
+                allNum.setText("车位总数：" + parkingSpace);
             } else {
                 carParkNum.setVisibility(View.GONE);
                 allNum.setVisibility(View.GONE);
@@ -822,19 +820,19 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
             final CarParkBean bean = list.get(position);
             holder.mName.setText(bean.getTitle());
 
-            String sName = bean.getDistrictName();
+            String districtName = bean.getDistrictName();
             // The server can send the text "null"; it is shown as blank, the same as a missing
             // value.
-            if (TextUtils.isEmpty(sName) || sName.equals("null")) {
-                sName = "";
+            if (TextUtils.isEmpty(districtName) || districtName.equals("null")) {
+                districtName = "";
             }
-            holder.mStation.setText(sName);
+            holder.mStation.setText(districtName);
 
-            String rName = bean.getCarparkName();
-            if (TextUtils.isEmpty(rName) || rName.equals("null")) {
-                rName = "";
+            String carparkName = bean.getCarparkName();
+            if (TextUtils.isEmpty(carparkName) || carparkName.equals("null")) {
+                carparkName = "";
             }
-            holder.mNearU.setText(rName);
+            holder.mNearU.setText(carparkName);
             holder.mIconLoc.setVisibility(View.GONE);
             holder.mStationNum.setVisibility(View.GONE);
             try {

@@ -89,17 +89,17 @@ public class CarParkItem_03_View extends ItemView {
 
         name.setText(bean.getTitle());
 
-        String s_name = bean.getDistrictName();
+        String districtName = bean.getDistrictName();
         // Null, empty or the literal "null" all show as blank text.
-        if (TextUtils.isEmpty(s_name) || s_name.equals("null")) {
-            s_name = "";
+        if (TextUtils.isEmpty(districtName) || districtName.equals("null")) {
+            districtName = "";
         }
-        String r_name = bean.getCarparkName();
-        if (TextUtils.isEmpty(r_name) || r_name.equals("null")) {
-            r_name = "";
+        String carparkName = bean.getCarparkName();
+        if (TextUtils.isEmpty(carparkName) || carparkName.equals("null")) {
+            carparkName = "";
         }
-        station.setText(s_name);
-        near_u.setText(r_name);
+        station.setText(districtName);
+        near_u.setText(carparkName);
 
         // The location icon and count row are always hidden for notices.
         icon_loc.setVisibility(View.GONE);
