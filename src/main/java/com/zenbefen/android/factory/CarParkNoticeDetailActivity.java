@@ -37,7 +37,7 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 	
 	private LinearLayout mCongtentLayout;
 	
-	private CarParkBean CarParkBean;
+	private CarParkBean carParkBean;
 	private String notice_id;
 	private LinearLayout footLayout;
 	private String from = "";
@@ -120,10 +120,10 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 		if(bean != null){
 			try {
-				// A failed parse here is only logged; CarParkBean stays null and getData's error
+				// A failed parse here is only logged; carParkBean stays null and getData's error
 				// path then shows the failure layout.
 				List<CarParkBean> list=CarParkJsonUtil.getCarParkList(bean.getData());
-				CarParkBean=list.get(0);
+				carParkBean=list.get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -151,14 +151,14 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 				}
 				// With a bean from cache or an earlier load, the error still shows content instead
 				// of the failure layout.
-				if(CarParkBean != null) {
+				if(carParkBean != null) {
 					mRequestLayout.setVisibility(View.GONE);
 					mLoadingFailureLayout.setVisibility(View.GONE);
 					mCongtentLayout.setVisibility(View.VISIBLE);
 					if (TextUtils.isEmpty(from)) {
-						setData(CarParkBean);
+						setData(carParkBean);
 					} else {
-						setCarParkData(CarParkBean);
+						setCarParkData(carParkBean);
 					}
 				} else {
 					mRequestLayout.setVisibility(View.GONE);
@@ -186,14 +186,14 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 					List<CarParkBean> list=CarParkJsonUtil.getCarParkList(response);
 					// Only the first bean of the list is shown; an empty list throws here and is
 					// handled as a failed request, so the cached copy stays and is shown.
-					CarParkBean=list.get(0);
+					carParkBean=list.get(0);
 					Util.save(fdb, DBDetailBean.class, response, CarParkNoticeDetailActivity.this.url);
 					// An empty "from" selects setData, which hides blank or "null" fields;
 					// otherwise setCarParkData writes every field as given.
 					if (TextUtils.isEmpty(from)) {
-						setData(CarParkBean);
+						setData(carParkBean);
 					} else {
-						setCarParkData(CarParkBean);
+						setCarParkData(carParkBean);
 					}
 
 				}catch (Exception e) {
