@@ -33,11 +33,11 @@ public class CarParkItem_01_View extends ItemView {
      * Shared layout params, chosen in setData by type_id, so the same view can switch between both
      * layouts when it is bound again.
      */
-    private LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    private RelativeLayout.LayoutParams relative_params1 = new RelativeLayout.LayoutParams(Util.dip2px(50), Util.dip2px(50));
-    private LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    private LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    private RelativeLayout.LayoutParams relative_params2 = new RelativeLayout.LayoutParams(Util.dip2px(65), Util.dip2px(65));
+    private LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    private RelativeLayout.LayoutParams smallHeadParams = new RelativeLayout.LayoutParams(Util.dip2px(50), Util.dip2px(50));
+    private LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    private LinearLayout.LayoutParams spacedRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    private RelativeLayout.LayoutParams largeHeadParams = new RelativeLayout.LayoutParams(Util.dip2px(65), Util.dip2px(65));
     private RelativeLayout mMianLayout;
     private LinearLayout mCarparkItemHeadLayout;
     private ImageView mCarparkItemEmptyTv;
@@ -54,11 +54,11 @@ public class CarParkItem_01_View extends ItemView {
 
     public CarParkItem_01_View(Context context, final Map<String, String> module_data) {
         super(context);
-        params1.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), 0);
-        relative_params1.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), Util.dip2px(5));
-        params2.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), 0);
-        params3.setMargins(Util.dip2px(5), Util.dip2px(10), Util.dip2px(5), 0);
-        relative_params2.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), Util.dip2px(5));
+        rowParams.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), 0);
+        smallHeadParams.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), Util.dip2px(5));
+        nameParams.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), 0);
+        spacedRowParams.setMargins(Util.dip2px(5), Util.dip2px(10), Util.dip2px(5), 0);
+        largeHeadParams.setMargins(Util.dip2px(5), Util.dip2px(5), Util.dip2px(5), Util.dip2px(5));
         // Inflated without a parent, so the root's own layout params come from whoever adds
         // holder.
         holder = LayoutInflater.from(mContext).inflate(R.layout.carpark_station_list_item, null);
@@ -143,18 +143,18 @@ public class CarParkItem_01_View extends ItemView {
             ThemeUtil.setImageResource(mContext, mCarparkItemEmptyTv, R.drawable.carpark_business);
         }
         mName.setText(name);
-        mName.setLayoutParams(params2);
+        mName.setLayoutParams(nameParams);
         // Any type_id other than "1", null included, hides the space counts and uses the 50dp head
         // with a 10dp top gap above the address.
         if (!TextUtils.equals("1", type_id)) {
             mCarparkNumLayout.setVisibility(View.GONE);
-            mCarparkItemHeadLayout.setLayoutParams(relative_params1);
-            mCarparkAddressLayout.setLayoutParams(params3);
+            mCarparkItemHeadLayout.setLayoutParams(smallHeadParams);
+            mCarparkAddressLayout.setLayoutParams(spacedRowParams);
         } else {
-            mCarparkItemHeadLayout.setLayoutParams(relative_params2);
-            mCarparkAddressLayout.setLayoutParams(params1);
+            mCarparkItemHeadLayout.setLayoutParams(largeHeadParams);
+            mCarparkAddressLayout.setLayoutParams(rowParams);
             mCarparkNumLayout.setVisibility(View.VISIBLE);
-            mCarparkNumLayout.setLayoutParams(params1);
+            mCarparkNumLayout.setLayoutParams(rowParams);
             mCarparkNum.setVisibility(View.VISIBLE);
             mAllNum.setVisibility(View.VISIBLE);
             mCarparkNum.setText("可停车位：" + emptyspace);

@@ -27,7 +27,7 @@ import java.util.Map;
 public class CarParkItem_03_View extends ItemView {
     private int card_Horizontal_Space = 0;
     private int card_Vertical_Space = 0;
-    protected RelativeLayout layout_4;
+    protected RelativeLayout mainLayout;
     protected TextView station_num;
     protected ImageView icon_loc;
     protected TextView near_u;                //这里复用同一布局，显示接口的停车场名称字段
@@ -42,7 +42,7 @@ public class CarParkItem_03_View extends ItemView {
         // Inflated without a parent, so the root's own layout params come from whoever adds
         // holder.
         holder = LayoutInflater.from(mContext).inflate(R.layout.carpark_region_list_item, null);
-        layout_4 = holder.findViewById(R.id.mian_layout);
+        mainLayout = holder.findViewById(R.id.mian_layout);
         name = holder.findViewById(R.id.name);
         station_num = holder.findViewById(R.id.station_num);
         station = holder.findViewById(R.id.station);
@@ -63,8 +63,8 @@ public class CarParkItem_03_View extends ItemView {
         if (card_Horizontal_Space > 0 || card_Vertical_Space > 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(card_Horizontal_Space, card_Vertical_Space, card_Horizontal_Space, 0);
-            layout_4.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/" + "card_color", "#ffffff"));//卡片背景颜色设置
-            layout_4.setLayoutParams(lp);
+            mainLayout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/" + "card_color", "#ffffff"));//卡片背景颜色设置
+            mainLayout.setLayoutParams(lp);
         }
         holder.setOnClickListener(new View.OnClickListener() {
             @Override
