@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Works a Baidu MapView for the car park screens: zooming, locating the user, markers carrying
  * their data, the info window, drag callbacks and a walk/bus/drive route to a destination. The
- * route is a stand-in: a straight line with its distance and a time at a fixed speed per mode.
+ * route is a straight line with its distance and a time at a fixed speed per mode.
  */
 public class BaiduMapUtils {
 
@@ -163,7 +163,7 @@ public class BaiduMapUtils {
         showBoth(start, end);
     }
 
-    /** The stand-in map runs nothing between frames, so there is nothing to pause. */
+    /** The map runs nothing between frames, so there is nothing to pause. */
     public void onPause() {
     }
 
