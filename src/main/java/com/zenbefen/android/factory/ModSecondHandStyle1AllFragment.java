@@ -56,7 +56,7 @@ public class ModSecondHandStyle1AllFragment extends BaseSimpleFragment implement
         int offset = isRefresh ? 0 : adapter.getAdapterItemCount();
         final String url = ConfigureUtils.getUrl(api_data, "second_hand_list") + "&offset=" + offset + "&count=" + Variable.DEFAULT_COUNT;
         if (isRefresh && recyclerLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<SecondHandBean> list = SecondHandJsonUtil.getSubmitList(dbListBean.getData());
                 if (list.size() != 0) {

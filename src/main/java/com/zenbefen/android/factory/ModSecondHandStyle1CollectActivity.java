@@ -91,7 +91,7 @@ public class ModSecondHandStyle1CollectActivity extends BaseSimpleActivity imple
         // Cached data is used only when the list is still empty, so a pull-to-refresh never swaps
         // visible items for older ones.
         if (isRefresh && recyclerLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<SecondHandBean> list = SecondHandJsonUtil.getSubmitList(dbListBean.getData());
                 if (list != null && list.size() != 0) {

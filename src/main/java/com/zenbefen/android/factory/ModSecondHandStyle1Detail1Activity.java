@@ -603,7 +603,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
                     public void successResponse(String response) {
                         if (ValidateHelper.isValidData(mActivity, response)) {
                             Util.save(fdb, DBDetailBean.class, response, url);
-                            detailBean = (SecondHandBean) SecondHandJsonUtil.getSubmitList(response).get(0);
+                            detailBean = SecondHandJsonUtil.getSubmitList(response).get(0);
                             setDataToView();
                             if (detailBean != null) {
                                 onLoadMore(mRecycleView, true);
@@ -645,7 +645,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
         final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);
         // 优先显示缓存数据
         if (isRefresh && recyclerLayout.getAdapter().isEmpty()) {
-            DBListBean localBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean localBean = Util.find(fdb, DBListBean.class, url);
             if (localBean != null) {
                 ArrayList<CommentBean> newItems = JsonUtil.getCommentBeanList(localBean.getData());
                 // An empty or missing cached list leaves the adapter untouched, so the loading

@@ -884,7 +884,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
                 } else if (currentVideoType == 1) {
                     holder.second_hand1_video_play_iv.setVisibility(View.GONE);
                 }
-                holder.second_hand1_edit_pic_iv.setImageBitmap((Bitmap) videoList.get(0));
+                holder.second_hand1_edit_pic_iv.setImageBitmap(videoList.get(0));
             } else {
                 holder.second_hand1_edit_pic_iv.setVisibility(View.VISIBLE);
                 holder.second_hand1_video_play_iv.setVisibility(View.GONE);

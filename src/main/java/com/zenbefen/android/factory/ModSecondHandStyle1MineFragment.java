@@ -182,7 +182,7 @@ public class ModSecondHandStyle1MineFragment extends BaseSimpleFragment implemen
             // first so the screen is not blank while the request runs; the network result then
             // replaces them.
             if (isRefresh && recyclerLayout.getAdapter().isEmpty()) {
-                DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean bean = Util.find(fdb, DBListBean.class, url);
                 if (bean != null) {
                     ArrayList<SecondHandBean> records = SecondHandJsonUtil.getSubmitList(bean.getData());
                     if ((records != null && !(records.size() == 0))) {
