@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.images.Bimp;
@@ -149,7 +151,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
         tv.setTextSize(16);
         tv.setTextColor(ConfigureUtils.getMultiColor(module_data, "attrs/navBarTitleColor", ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/navBarTitleColor", "#ffffff")));
         tv.setText(R.string.second_hand_cancel);
-        actionBar.addLeftView(-2, tv, false);
+        actionBar.addLeftView(HogeActionBar.BACK, tv, false);
 
         TextView finishTv = Util.getNewTextView(mContext);
         ThemeUtil.setTextFont(mContext, finishTv);
@@ -172,7 +174,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
                 onSubmitAction();
                 hideSoftInput();
                 break;
-            case -2:
+            case HogeActionBar.BACK:
                 goBack();
                 clearCurrentPics();
                 break;
@@ -781,14 +783,14 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
         // Request code 0 here loads video. Both one-result and two-result grants are handled.
         if (requestCode == 0) {
             if (grantResults.length == 2) {
-                if (grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //两个权限均为同意
                     loadVideo();
                 } else {
                     Util.log(TAG, "拒绝了");
                 }
             } else if (grantResults.length == 1) {
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //一个权限为同意
                     loadVideo();
                 } else {
@@ -801,7 +803,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
         if (requestCode == 1) {
             hasAudioPermission = true;
             for (Integer i : grantResults)
-                if (i != 0) {
+                if (i != PackageManager.PERMISSION_GRANTED) {
                     hasAudioPermission = false;
                     break;
                 }

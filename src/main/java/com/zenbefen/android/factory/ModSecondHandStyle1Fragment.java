@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.login.ILoginListener;
 import com.zenbefen.android.factory.login.LoginUtil;
@@ -129,12 +130,12 @@ public class ModSecondHandStyle1Fragment extends BaseSimpleFragment {
                         }
                     }.sendEmptyMessageDelayed(0, 1000);
                     // This break is reached only when no token is present; with a token, control
-                    // runs on into case -2 and also calls super.onMenuClick.
+                    // runs on into case HogeActionBar.BACK and also calls super.onMenuClick.
                     break;
                 } else {
                     Go2Util.goTo(mContext, Go2Util.join(sign, "ModSecondHandStyle1Collect", null), "", "", null);
                 }
-            case -2:
+            case HogeActionBar.BACK:
                 super.onMenuClick(mid, v);
                 break;
         }
