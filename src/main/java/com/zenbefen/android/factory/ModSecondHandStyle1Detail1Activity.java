@@ -82,7 +82,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
     private ImageView second_hand1_praise_iv;
     private ImageView second_hand1_detail_praise_iv;
     private SecondHandBean detailBean;
-    private String id_2;
+    private String contentId;
     private String column_id;
     private boolean isRefreshComment;
     private String videoUrl = "";
@@ -140,7 +140,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
      * 72px gives 1008 x 564.
      */
     private void initHeaderView() {
-        id_2 = bundle.getString("id", "");
+        contentId = bundle.getString("id", "");
         picWidth = Variable.WIDTH - Util.dip2px(24);
         picHeight = (int) (picWidth * 0.56);
 
@@ -189,7 +189,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
         second_hand1_detail_video_rl.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Stops the audio service before starting video so the two do not play at once.
                 // initVideoView only creates the player if it does not exist yet, so calling it
                 // again is harmless.
@@ -250,11 +250,11 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
      * 评论
      */
     private void commentAction() {
-        if (detailBean == null || Util.isEmpty(id_2)) {
+        if (detailBean == null || Util.isEmpty(contentId)) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("content_id", id_2);
+        bundle.putString("content_id", contentId);
         bundle.putString("column_id", column_id);
         bundle.putString("moduleSignForApi", sign);
         bundle.putString("content_title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
@@ -292,7 +292,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
      */
     private void praiseRequest() {
         String url = ConfigureUtils.getUrl(api_data, "second_hand_support");
-        url += "&content_id=" + id_2;
+        url += "&content_id=" + contentId;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -356,7 +356,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
         } else {
             url = ConfigureUtils.getUrl(api_data, "second_hand_add_collection");
         }
-        url += "&id=" + id_2;
+        url += "&id=" + contentId;
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -399,7 +399,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
             return;
         }
         column_id = detailBean.getColumn_id();
-        adapter.setBundleData(sign, "", id_2, "contribute", "contribute", "", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle(), "");
+        adapter.setBundleData(sign, "", contentId, "contribute", "contribute", "", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle(), "");
 
         Util.setVisibility(root_main_ll, View.VISIBLE);
         ImageData imageData = detailBean.getAvatarUrl();
@@ -520,7 +520,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
                     img.setTag(i);
                     img.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Every click rebuilds the complete URL list, so the viewer can page
                             // through all pictures, not just the visible one.
                             ArrayList<String> pic = new ArrayList<String>();
@@ -531,7 +531,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
                             pic.toArray(pics);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("urls", pics);
-                            bundle.putInt("position", (Integer) arg0.getTag());
+                            bundle.putInt("position", (Integer) v.getTag());
                             Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), "", "", bundle);
                         }
                     });
@@ -564,7 +564,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
                             img.setTag(i + k);
                             img.setOnClickListener(new View.OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     ArrayList<String> pic = new ArrayList<String>();
                                     for (int j = 0; j < picList.size(); j++) {
                                         pic.add(picList.get(j).getUrl());
@@ -573,7 +573,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
                                     pic.toArray(pics);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("urls", pics);
-                                    bundle.putInt("position", (Integer) arg0.getTag());
+                                    bundle.putInt("position", (Integer) v.getTag());
                                     Go2Util.goTo(mContext, Go2Util.join(sign, "ImageViewer", null), "", "", bundle);
                                 }
                             });
@@ -595,7 +595,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
      * bundle data comes from detailBean.
      */
     private void getDataFromNet() {
-        String url = ConfigureUtils.getUrl(api_data, "second_hand_detail") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "second_hand_detail") + "&id=" + contentId;
         mDataRequestUtil.request(url,
                 new DataRequestUtil.SuccessResponseListener() {
 
@@ -637,7 +637,7 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
             offset = adapter.getAdapterItemCount();
         }
         Map<String, String> map = new HashMap<>();
-        map.put("cid", id_2);
+        map.put("cid", contentId);
         map.put("offset", offset + "");
         map.put("count", Variable.DEFAULT_COUNT + "");
         map.put("mod_uniqueid", "contribute");
@@ -815,14 +815,14 @@ public class ModSecondHandStyle1Detail1Activity extends BaseSimpleActivity imple
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
     /**
