@@ -218,7 +218,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
 
     private void setListener() {
         second_hand1_edit_camera_iv.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 点击事件
                 requestPermission(17, PermissionUtil.getCameraPermission(), new PermissionUtil.IPermissionCallBack() {
                     @Override
@@ -246,7 +246,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
             }
         });
         second_hand1_edit_location_ll.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //点击事件
                 onGetLocation();
             }
@@ -385,7 +385,7 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
                     null,
                     new OnDialogClick() {
                         @Override
-                        public void onOkListener(String arg0) {
+                        public void onOkListener(String content) {
                             latitude = "";
                             longitude = "";
                             second_hand1_edit_location_tv.setText(getResources().getString(R.string.second_hand_show_address));
@@ -854,12 +854,12 @@ public class ModSecondHandStyle1EditActivity extends BaseSimpleActivity {
             return Bimp.drr.size() + videoList.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
