@@ -241,20 +241,20 @@ public class SecondHandAudioRecordView extends LinearLayout {
                 // getMaxAmplitude returns the peak since the previous call, and 0 means no new
                 // sample, which is skipped because log(0) is undefined. A recorder stopped
                 // meanwhile ends the sampling.
-                int x;
+                int amplitude;
                 try {
-                    x = current.getMaxAmplitude();
+                    amplitude = current.getMaxAmplitude();
                 } catch (IllegalStateException e) {
                     break;
                 }
-                if (x != 0) {
+                if (amplitude != 0) {
                     // amplitude to decibel level, mapped onto one of three volume images
-                    int f = (int) (10 * Math.log(x) / Math.log(10));
+                    int level = (int) (10 * Math.log(amplitude) / Math.log(10));
                     // Thresholds on 10*log10(amplitude): e.g. amplitude 1000 gives 30, which
                     // selects the middle image.
-                    if (f < 26) {
+                    if (level < 26) {
                         volumeHandler.sendEmptyMessage(0);
-                    } else if (f < 38) {
+                    } else if (level < 38) {
                         volumeHandler.sendEmptyMessage(1);
                     } else {
                         volumeHandler.sendEmptyMessage(2);
