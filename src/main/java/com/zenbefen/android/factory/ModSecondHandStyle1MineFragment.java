@@ -96,23 +96,23 @@ public class ModSecondHandStyle1MineFragment extends BaseSimpleFragment implemen
      * 获取模块图标selector
      */
     public StateListDrawable getModuleIconSelector() {
-        GradientDrawable d0 = new GradientDrawable();
-        d0.setCornerRadii(ALLCorner);
-        d0.setShape(GradientDrawable.RECTANGLE);
-        d0.setColor(ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#2f8dd2"));
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setCornerRadii(ALLCorner);
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        normalDrawable.setColor(ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#2f8dd2"));
 
-        GradientDrawable d1 = new GradientDrawable();
-        d1.setCornerRadii(ALLCorner);
-        d1.setShape(GradientDrawable.RECTANGLE);
-        d1.setColor(Color.parseColor("#dddddd"));
+        GradientDrawable pressedDrawable = new GradientDrawable();
+        pressedDrawable.setCornerRadii(ALLCorner);
+        pressedDrawable.setShape(GradientDrawable.RECTANGLE);
+        pressedDrawable.setColor(Color.parseColor("#dddddd"));
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         // State order matters: the first matching entry wins, so focused and pressed come before
         // the empty state set, which acts as the default.
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, d0);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, d1);
-        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, d0);
-        stateListDrawable.addState(new int[]{}, d0);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, normalDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, normalDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
 
         return stateListDrawable;
     }
