@@ -832,7 +832,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         if (bean.getSubList() != null && bean.getSubList().size() > 0) {
             childList = new String[bean.getSubList().size()];
             for (int i = 0; i < bean.getSubList().size(); i++) {
-                ShakeChannelBean channelBean = (ShakeChannelBean) bean.getSubList().get(i);
+                ShakeChannelBean channelBean = bean.getSubList().get(i);
                 childList[i] = channelBean.getName();
             }
 
@@ -856,11 +856,11 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
             // The first sub-channel of the first parent becomes the default channel, and its
             // background is requested.
             if ((shakeBeanList.get(0).getSubList() != null && shakeBeanList.get(0).getSubList().size() > 0)) {
-                currentChannel = ((ShakeChannelBean) shakeBeanList.get(0).getSubList().get(0)).getName();
+                currentChannel = shakeBeanList.get(0).getSubList().get(0).getName();
                 if (!TextUtils.isEmpty(currentChannel)) {
                     current_channel_text.setText(currentChannel);
                 }
-                currentId = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getId();
+                currentId = list.get(0).getSubList().get(0).getId();
                 getBg();
 
             }
@@ -928,7 +928,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         bccurrentPosition = bcTempPosition;
         if (shakeBeanList.get(tvcurrentPosition).getSubList() != null
                 && shakeBeanList.get(tvcurrentPosition).getSubList().size() > 0) {
-            ShakeChannelBean bean = (ShakeChannelBean) shakeBeanList.get(tvcurrentPosition).getSubList().get(bccurrentPosition);
+            ShakeChannelBean bean = shakeBeanList.get(tvcurrentPosition).getSubList().get(bccurrentPosition);
             currentChannel = bean.getName();
             currentId = bean.getId();
             current_channel_text.setText(bean.getName());

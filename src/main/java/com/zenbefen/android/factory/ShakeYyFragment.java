@@ -659,11 +659,11 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 		// The first channel of the first group becomes the current one. If no channel exists, the
 		// group's own id is used below.
 		if (list.get(0).getSubList() != null && list.get(0).getSubList().size() > 0) {
-			currentChannel = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getName();
+			currentChannel = list.get(0).getSubList().get(0).getName();
 			if (!TextUtils.isEmpty(currentChannel)) {
 				current_channel_text.setText(getString(R.string.shake_channel) + currentChannel);
 			}
-			currentId = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getId();
+			currentId = list.get(0).getSubList().get(0).getId();
 		}
 
 		channelBaseAdapter = new ChannelBaseAdapter(mContext, list, changeChannelHandler);

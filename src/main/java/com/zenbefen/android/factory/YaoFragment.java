@@ -624,11 +624,11 @@ public class YaoFragment extends BaseSimpleFragment implements AdapterView.OnIte
 
     private void setListData(List<ShakeBean> list) {
         if (list.get(0).getSubList() != null && list.get(0).getSubList().size() > 0) {
-            currentChannel = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getName();
+            currentChannel = list.get(0).getSubList().get(0).getName();
             if (!TextUtils.isEmpty(currentChannel)) {
                 current_channel_text.setText(getString(R.string.shake_channel) + currentChannel);
             }
-            currentId = ((ShakeChannelBean) list.get(0).getSubList().get(0)).getId();
+            currentId = list.get(0).getSubList().get(0).getId();
         }
         channelBaseAdapter = new ChannelBaseAdapter(mContext, list, changeChannelHandler);
         stickyList.setAdapter(channelBaseAdapter);
