@@ -178,7 +178,7 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 		textView.setText(getString(R.string.shake_game_rule) + "  ");
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		textView.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff"));
-		actionBar.addMenu(2, textView, false);
+		actionBar.addMenu(MENU_Rule, textView, false);
 		actionBar.removeMenu(1);
 	}
 
@@ -236,12 +236,12 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 
 		// The top block is 240/640 of the screen width, scaled by 0.9. At WIDTH 720 it is 243 px.
 		int top_wid = (int)(Variable.WIDTH * 240 * 0.9 / 640);
-		android.widget.RelativeLayout.LayoutParams top_pm = new android.widget.RelativeLayout.LayoutParams(top_wid, top_wid);
+		RelativeLayout.LayoutParams top_pm = new RelativeLayout.LayoutParams(top_wid, top_wid);
 		top_pm.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		shake_layout_top.setLayoutParams(top_pm);
 
 		int wid = (int)(Variable.WIDTH * 0.8);
-		android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(wid,wid);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wid,wid);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		// The rate blends 0.18 and 0.17 by density. At DESITY 2 it is 0.36+0.17=0.53, giving a
@@ -501,18 +501,18 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 					// wheels at rest.
 					char[] cc = shakeBean.getScores().toCharArray();
 					if (cc != null && cc.length > 0 && TextUtils.isDigitsOnly(shakeBean.getScores())) {
-						int third = -1;
-						int four = -1;
-						int five = cc.length - 1;
+						int index2 = -1;
+						int index1 = -1;
+						int index3 = cc.length - 1;
 						if (cc.length > 1) {
-							third = cc.length - 2;
+							index2 = cc.length - 2;
 						}
 						if (cc.length > 2) {
-							four = cc.length - 3;
+							index1 = cc.length - 3;
 						}
-						startWheel(four == -1 ? 0 : Integer.parseInt(""+ cc[four])
-								,third == -1 ? 0 : Integer.parseInt(""+ cc[third])
-								,five == -1 ? 0 : Integer.parseInt(""+ cc[five]));
+						startWheel(index1 == -1 ? 0 : Integer.parseInt(""+ cc[index1])
+								,index2 == -1 ? 0 : Integer.parseInt(""+ cc[index2])
+								,index3 == -1 ? 0 : Integer.parseInt(""+ cc[index3]));
 					}else{
 						// 10,11,10 is the same resting position the wheels get in initWheel, used
 						// here when there is no score to show.
@@ -706,10 +706,10 @@ public class ShakeYyFragment extends BaseSimpleFragment implements AdapterView.O
 		soundId_3 = this.soundPool.load(mContext, R.raw.shake_sound_3, 1);
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
-			public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 				// The intro sound is played from its own load callback because SoundPool cannot
 				// play a sample before it has loaded.
-				if (arg1 == soundId_1 && arg2 == 0) {
+				if (sampleId == soundId_1 && status == 0) {
 					ShakeYyFragment.this.soundPool.play(soundId_1 , 1f, 1f, 0, 0, 1f);
 				}
 			}
