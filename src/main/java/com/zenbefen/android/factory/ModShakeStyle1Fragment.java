@@ -280,7 +280,7 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
     private void setListener() {
         current_channel_layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 changeShakemore();
             }
         });
@@ -714,9 +714,9 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
         soundId_3 = soundPool.load(mContext, R.raw.shake_sound_3, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool paramSoundPool, int paramInt1, int paramInt2) {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 // The intro sound plays once, when it has loaded.
-                if (inCurrentFragment && paramInt1 == soundId_1 && paramInt2 == 0)
+                if (inCurrentFragment && sampleId == soundId_1 && status == 0)
                     soundPool.play(soundId_1, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
@@ -823,22 +823,22 @@ public class ModShakeStyle1Fragment extends BaseSimpleFragment implements Adapte
     }
 
     @Override
-    public void onStickyHeaderOffsetChanged(StickyListHeadersListView arg0, View arg1, int arg2) {
+    public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
 
     }
 
     @Override
-    public void onStickyHeaderChanged(StickyListHeadersListView arg0, View arg1, int arg2, long arg3) {
+    public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
 
     }
 
     @Override
-    public void onHeaderClick(StickyListHeadersListView arg0, View arg1, int arg2, long arg3, boolean arg4) {
+    public void onHeaderClick(StickyListHeadersListView l, View header, int itemPosition, long headerId, boolean currentlySticky) {
 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

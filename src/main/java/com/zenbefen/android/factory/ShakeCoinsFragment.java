@@ -145,8 +145,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         bottomInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_bottom_in);
         bottomOutAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_bottom_out);
         fadeOutAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_fade_out);
@@ -252,8 +252,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
-            public void successResponse(String t) {
-                List<ShakeSpecialBean> list = YaoJsonUtil.getShakeSpecialBeanList(t);
+            public void successResponse(String response) {
+                List<ShakeSpecialBean> list = YaoJsonUtil.getShakeSpecialBeanList(response);
                 if (list != null && list.size() > 0) {
                     setBg(list);
                     setDataToTip(list);
@@ -303,14 +303,14 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         mCancelTv.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cancel();
             }
         });
         mConfirmTv.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 confirm();
             }
         });
@@ -370,7 +370,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         gold_exchange_img.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The exchange page cannot open while a shake is in progress.
                 if (running) {
                     String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/creditsshopurl");
@@ -389,7 +389,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         shake_tip.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // In debug builds, tapping the tip runs the same steps as a real shake.
                 if (Variable.IS_DEBUG) {
                     if (view.getVisibility() == View.VISIBLE) {
@@ -421,7 +421,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         current_channel_layout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tapping the channel bar toggles the channel picker.
                 if (view.getVisibility() == View.GONE) {
                     viewAnimBottomIn();
@@ -495,13 +495,13 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                     + Variable.SETTING_USER_TOKEN;
             mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
                 @Override
-                public void successResponse(String t) {
+                public void successResponse(String response) {
                     JSONObject creObj;
                     // A reply containing "ErrorCode" is ignored, and the previous score and wheels
                     // stay.
-                    if (!Util.isEmpty(t) && !t.contains("ErrorCode")) {
+                    if (!Util.isEmpty(response) && !response.contains("ErrorCode")) {
                         try {
-                            creObj = new JSONObject(t).getJSONObject("credit");
+                            creObj = new JSONObject(response).getJSONObject("credit");
                             // The wheels are revealed only when credit1 is present. Even without
                             // it, the wheels are rebuilt from the last known intScore.
                             if (!TextUtils.isEmpty(JsonUtil.parseJsonBykey(creObj, "credit1"))) {
@@ -528,8 +528,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         mDataRequestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
 
             @Override
-            public void successResponse(String t) {
-                ArrayList<ShakeBean> list = YaoJsonUtil.getShakeList(t);
+            public void successResponse(String response) {
+                ArrayList<ShakeBean> list = YaoJsonUtil.getShakeList(response);
                 if (list != null && list.size() > 0) {
                     setWheelData(list);
                 }
@@ -616,16 +616,16 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                 + longitude + "&baidu_latitude=" + latitude;
         mDataRequestUtil.request(url, 10000, new DataRequestUtil.SuccessResponseListener() {
             @Override
-            public void successResponse(final String t) {
-                Handler mHandler = new Handler() {
+            public void successResponse(final String response) {
+                Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        showData(t);
+                        showData(response);
                     }
                 };
                 // The result is shown only after 2000 ms, so the falling animation and the shaking
                 // sound always run for at least that long, even when the reply is fast.
-                mHandler.sendEmptyMessageDelayed(0, 2000);
+                handler.sendEmptyMessageDelayed(0, 2000);
             }
         }, new DataRequestUtil.ErrorResponseListener() {
             @Override
@@ -643,10 +643,10 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         });
     }
 
-    private void showData(String arg0) {
+    private void showData(String data) {
         ShakeBean bean = null;
         // When validation asks for a follow-up action, the same shake request is sent again.
-        String str = ValidateHelper.getHogeValidData(mContext, arg0, new ValidateHelper.IValidateListener() {
+        String str = ValidateHelper.getHogeValidData(mContext, data, new ValidateHelper.IValidateListener() {
 
             @Override
             public void doNextAction() {
@@ -658,7 +658,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         // running back to true without a dialog. Any other text becomes the not-started message,
         // and an empty text falls back to the shake_not_open string.
         if (TextUtils.equals("success", str)) {
-            List<ShakeBean> list = YaoJsonUtil.getShakeList(arg0);
+            List<ShakeBean> list = YaoJsonUtil.getShakeList(data);
             if (list != null && list.size() > 0) {
                 bean = list.get(0);
                 shakeBean = bean;
@@ -767,7 +767,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
             mOkBtn.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     soundPool.stop(soundId_show_score);
                     dismissDialog();
                     running = true;
@@ -789,7 +789,7 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
             mCloseIcon.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     soundPool.stop(soundId_show_score);
                     dismissDialog();
                     running = true;
@@ -801,14 +801,14 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                     }
                 }
             });
-            Handler mHandler = new Handler() {
+            Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     showDialog();
                 }
             };
             // The dialog appears 400 ms after it is built.
-            mHandler.sendEmptyMessageDelayed(0, 400);
+            handler.sendEmptyMessageDelayed(0, 400);
         }
     }
 
@@ -1059,9 +1059,9 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
             @Override
-            public void onLoadComplete(SoundPool arg0, int arg1, int arg2) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // The start sound plays once, when it has loaded.
-                if (arg1 == soundId_start && arg2 == 0) {
+                if (sampleId == soundId_start && status == 0) {
                     playSound(soundId_start);
                 }
             }
