@@ -128,8 +128,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
     private SoundPool soundPool;
     private int soundId_start, soundId_shaking, soundId_show_score, soundId_add_score;
     // 选中的位置及旋转前的位置
-    private int bccurrentPosition = 0, tvcurrentPosition = 0;
-    private int bccurrentOldPosition = 0, tvTempPosition = 0, bcTempPosition = 0, tvcurrentOldPosition = 0;
+    private int childPosition = 0, parentPosition = 0;
+    private int childOldPosition = 0, parentTempPosition = 0, childTempPosition = 0, parentOldPosition = 0;
     private ShakeListener mShakeListener = null;
     private int intScore = 0;
     // 定位的dialog
@@ -359,8 +359,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                     return;
                 }
                 // Each character becomes one wheel showing that digit.
-                int text = Integer.valueOf(ss);
-                wheel = WheelScrollUtil.initWheel(getActivity(), i, text, 1);
+                int digit = Integer.valueOf(ss);
+                wheel = WheelScrollUtil.initWheel(getActivity(), i, digit, 1);
                 wheels_layout.addView(wheel);
             }
         }
@@ -734,8 +734,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                 if (TextUtils.isEmpty(ss)) {
                     return;
                 }
-                int text = ConvertUtils.toInt(ss, 0);
-                WheelView2 wheel1 = WheelScrollUtil.initWheel(getActivity(), i, text, 1);
+                int digit = ConvertUtils.toInt(ss, 0);
+                WheelView2 wheel1 = WheelScrollUtil.initWheel(getActivity(), i, digit, 1);
                 wheels_layout.addView(wheel1);
             }
             if (TextUtils.equals(startFlag, "true")) {
@@ -864,8 +864,8 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                 getBg();
 
             }
-            tvcurrentPosition = 0;
-            bccurrentPosition = 0;
+            parentPosition = 0;
+            childPosition = 0;
         }
         if (getChannelParentNames(shakeBeanList) != null &&
                 getChannelParentNames(shakeBeanList).length > 0) {
@@ -874,13 +874,13 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
         }
         mChannelParent.setVisibleItems(5);
         mChannelChild.setVisibleItems(5);
-        updateCities();
+        updateChannelChild();
     }
 
     /**
      * Updates the child channel wheel
      */
-    private void updateCities() {
+    private void updateChannelChild() {
         // Requires shakeBeanList to be non-empty. The parent's current item indexes into it.
         int pCurrent = mChannelParent.getCurrentItem();
 
@@ -895,45 +895,45 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
     }
 
     @Override
-    public void onChanged(com.zenbefen.android.factory.wheel.WheelView2 wheel,
+    public void onChanged(WheelView2 wheel,
                           final int oldValue, final int newValue) {
 
     }
 
     @Override
-    public void onChanged(com.zenbefen.android.factory.wheel.secondary.WheelView3 wheel,
+    public void onChanged(WheelView3 wheel,
                           int oldValue, int newValue) {
         // Changing the parent rebuilds the child list and resets the child selection to 0.
         if (wheel == mChannelParent) {
             isParentScrolled = true;
-            updateCities();
-            tvTempPosition = newValue;
-            tvcurrentOldPosition = oldValue;
-            bccurrentPosition = 0;
-            bccurrentOldPosition = 0;
+            updateChannelChild();
+            parentTempPosition = newValue;
+            parentOldPosition = oldValue;
+            childPosition = 0;
+            childOldPosition = 0;
         } else if (wheel == mChannelChild) {
             // Choices are kept in temporary fields until confirm applies them. Cancel leaves the
             // shown channel as it was.
             isChildScrolled = true;
-            bcTempPosition = newValue;
-            bccurrentOldPosition = oldValue;
-            tvcurrentOldPosition = tvcurrentPosition;
+            childTempPosition = newValue;
+            childOldPosition = oldValue;
+            parentOldPosition = parentPosition;
         }
     }
 
     // With no sub-channels, the parent name is shown and currentId becomes empty, so the next
     // requests send an empty sort_id.
     private void confirm() {
-        tvcurrentPosition = tvTempPosition;
-        bccurrentPosition = bcTempPosition;
-        if (shakeBeanList.get(tvcurrentPosition).getSubList() != null
-                && shakeBeanList.get(tvcurrentPosition).getSubList().size() > 0) {
-            ShakeChannelBean bean = shakeBeanList.get(tvcurrentPosition).getSubList().get(bccurrentPosition);
+        parentPosition = parentTempPosition;
+        childPosition = childTempPosition;
+        if (shakeBeanList.get(parentPosition).getSubList() != null
+                && shakeBeanList.get(parentPosition).getSubList().size() > 0) {
+            ShakeChannelBean bean = shakeBeanList.get(parentPosition).getSubList().get(childPosition);
             currentChannel = bean.getName();
             currentId = bean.getId();
             current_channel_text.setText(bean.getName());
         } else {
-            current_channel_text.setText(shakeBeanList.get(tvcurrentPosition).getName());
+            current_channel_text.setText(shakeBeanList.get(parentPosition).getName());
             currentId = "";
         }
         getBg();
@@ -973,12 +973,12 @@ public class ShakeCoinsFragment extends BaseSimpleFragment
                                 // gives 105: wheelNum becomes 2 and l = 2 - 2 + 1 = 1, so one
                                 // wheel showing "1" is inserted at index 0.
                                 int l = wheelNum - (oldScore + "").length() + 1;
-                                for (int i2 = 0; i2 < l; i2++) {
-                                    int text = ConvertUtils.toInt(String.valueOf(temp.charAt(i2)));
+                                for (int i = 0; i < l; i++) {
+                                    int digit = ConvertUtils.toInt(String.valueOf(temp.charAt(i)));
                                     // Wheel ids count down from wheelNum, so the inserted digits
                                     // keep the numbering used by findWheelById.
-                                    WheelView2 wheel1 = WheelScrollUtil.initWheel(getActivity(), wheelNum - i2, text, 1);
-                                    wheels_layout.addView(wheel1, i2);
+                                    WheelView2 wheel1 = WheelScrollUtil.initWheel(getActivity(), wheelNum - i, digit, 1);
+                                    wheels_layout.addView(wheel1, i);
                                 }
                             }
                         });
