@@ -725,7 +725,7 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 					mRequestLayout.setVisibility(View.GONE);
 					mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							mLoadingFailureLayout.setVisibility(View.GONE);
 							mRequestLayout.setVisibility(View.VISIBLE);
 							getSort();
@@ -762,7 +762,7 @@ public class CarParkFragment extends BaseSimpleFragment implements  DataLoadList
 				mRequestLayout.setVisibility(View.GONE);
 				mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mLoadingFailureLayout.setVisibility(View.GONE);
 						mRequestLayout.setVisibility(View.VISIBLE);
 						getSort();

@@ -49,8 +49,8 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 	
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		notice_id = bundle.getString("notice_id");
 		from = bundle.getString("from");
 		
@@ -90,7 +90,7 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 		mShareImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Sharing is refused until the notice shown has filled title.
 				if(TextUtils.isEmpty(title)) {
 					showToast("无分享内容", 100);
@@ -168,7 +168,7 @@ public class CarParkNoticeDetailActivity extends BaseSimpleActivity{
 					// read a second time.
 					mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							mRequestLayout.setVisibility(View.VISIBLE);
 							mCongtentLayout.setVisibility(View.GONE);
 							mLoadingFailureLayout.setVisibility(View.GONE);

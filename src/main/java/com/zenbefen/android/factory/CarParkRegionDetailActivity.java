@@ -43,8 +43,8 @@ public class CarParkRegionDetailActivity extends BaseSimpleActivity
 	private boolean isCanScrollToRight = true;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		district_id = bundle.getString("district_id");
 		district_name = bundle.getString("district_name");
 		type = bundle.getString("type");

@@ -364,11 +364,11 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         infoGo2ThereBtn.setOnClickListener(new View.OnClickListener() {
@@ -846,7 +846,7 @@ public class CarParkStationDetailActivity extends BaseSimpleActivity {
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Overwrites the activity's shared bundle field, the same one read for
                     // station_id in onCreate.
                     bundle = new Bundle();

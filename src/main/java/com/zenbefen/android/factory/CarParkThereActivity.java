@@ -43,8 +43,8 @@ public class CarParkThereActivity extends BaseSimpleActivity implements BaiduMap
 
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		tlat = bundle.getString("lat");
 		tlog = bundle.getString("log");
 		name = bundle.getString("name");
