@@ -31,8 +31,6 @@ public class NewCommentListAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
     private String modUniqueid;
     private String columnId;
     private String title;
-    private String s2;
-    private String s8;
 
     public NewCommentListAdapter(Context context, DataRequestUtil dataRequestUtil, String sign, FinalDb fdb) {
         super(context);
@@ -45,16 +43,14 @@ public class NewCommentListAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHo
     /**
      * The content the comments belong to.
      */
-    public void setBundleData(String sign, String s2, String contentId, String appUniqueid, String modUniqueid,
-                              String columnId, String title, String s8) {
+    public void setBundleData(String sign, String id, String contentId, String appUniqueid, String modUniqueid,
+                              String columnId, String title, String sourceId) {
         this.sign = sign;
-        this.s2 = s2;
         this.contentId = contentId;
         this.appUniqueid = appUniqueid;
         this.modUniqueid = modUniqueid;
         this.columnId = columnId;
         this.title = title;
-        this.s8 = s8;
     }
 
     /**
